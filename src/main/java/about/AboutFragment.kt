@@ -1,0 +1,89 @@
+package about
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.text.buildSpannedString
+import androidx.core.text.underline
+import androidx.fragment.app.Fragment
+import app.gohere.hemelsmadrid.R
+import databinding.FragmentAboutBinding
+import delegates.viewBinding
+import extensions.dpToPx
+import extensions.expandTouchArea
+import extensions.openUrl
+import insets.applyWindowInsets
+
+class AboutFragment : Fragment(R.layout.fragment_about) {
+
+    /**
+     * The lambda calls requireView(), so binding can only be read once the fragment's view exists.
+     */
+    private val binding by viewBinding { FragmentAboutBinding.bind(requireView()) }
+
+    private fun setupToolbar() {
+        // The app bar takes the status bar inset and the root takes the navigation bar inset, so
+        // neither inset is padded twice.
+        binding.appbar.applyWindowInsets {
+            type(statusBars = true) { padding() }
+        }
+        binding.toolbar.setNavigationOnClickListener {
+            // Going through the dispatcher lets any registered back callbacks run, the same as a
+            // system back press.
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    private fun setupLinks() {
+        binding.aboutOurselves.setOnClickListener({
+            val url = "https://www.cityguide.example/over-ons/"
+            requireActivity().openUrl(url)
+        })
+
+        // This text is only underlined here; no click listener is attached to it.
+        binding.website.text = buildSpannedString {
+            underline {
+                append("cityguide.example")
+            }
+        }
+
+        binding.termsOfUse.apply {
+            text = buildSpannedString {
+                underline {
+                    append(getString(R.string.terms_of_use))
+                }
+            }
+            setOnClickListener {
+                val url = "https://app.cityguide.example/share/sample-city/docs/terms-of-use/"
+                requireActivity().openUrl(url)
+            }
+
+            // Expand the touch area of the text view, to make it less small.
+            expandTouchArea(dpToPx(10))
+        }
+
+        binding.privacyPolicy.apply {
+            text = buildSpannedString {
+                underline {
+                    append(getString(R.string.privacy_policy))
+                }
+            }
+            setOnClickListener {
+                val url = "https://app.cityguide.example/share/sample-city/docs/privacy-policy/"
+                requireActivity().openUrl(url)
+            }
+
+            // Expand the touch area of the text view, to make it less small.
+            expandTouchArea(dpToPx(10))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Bottom padding keeps the content clear of the navigation bar.
+        binding.root.applyWindowInsets {
+            type(navigationBars = true) { padding() }
+        }
+        setupToolbar()
+        setupLinks()
+    }
+}

@@ -1,0 +1,17 @@
+package app.nearby.filter
+
+import androidx.arch.core.util.Function
+
+import app.content.Category
+import app.content.PlaceFilters
+import app.content.SortOrder
+
+class FilterChangedMapper : Function<Pair<SortOrder, Set<Category>>, Boolean> {
+    /**
+     * Compares against the defaults, not the filters the dialog opened with.
+     */
+    override fun apply(o: Pair<SortOrder, Set<Category>>): Boolean {
+        return o.first != PlaceFilters.default().sortOrder
+                || o.second != PlaceFilters.default().categories.toSet()
+    }
+}

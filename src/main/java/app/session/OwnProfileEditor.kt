@@ -1,0 +1,29 @@
+package app.session
+
+import app.content.OwnProfile
+import app.util.Optional
+import io.reactivex.rxjava3.core.Observable
+
+interface OwnProfileEditor {
+
+    fun setOwnProfile(newOwnProfile: OwnProfile)
+
+    fun increaseAge()
+
+    fun decreaseHeight()
+
+    fun clear()
+
+    fun increaseCount()
+
+    fun increaseHeight()
+
+    /**
+     * Emits the current value to each new subscriber, then every later change.
+     */
+    fun observeOwnProfile(): Observable<Optional<OwnProfile>>
+
+    fun decreaseCount()
+
+    fun decreaseAge()
+}

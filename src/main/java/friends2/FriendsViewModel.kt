@@ -1,0 +1,172 @@
+package friends2
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.rxjava2.filterSome
+import com.gojuno.koptional.toOptional
+import app.social.FriendsManager
+import social.OwnFriendsRepo
+import model.User
+import event.Event
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import connections.ConnectionKind
+import connections.ListingItem
+import connections.ListingState
+import listings.Listing
+import listings.ListingViewModel
+import account.UserRepository
+
+class FriendsViewModel(
+    private val connectionKind : ConnectionKind,
+    private val ownFriendsRepo : OwnFriendsRepo,
+    private val friendRequestsRepo : FriendsManager,
+    private val userRepository: UserRepository
+) : ListingViewModel<ListingItem, ListingState>() {
+    /*
+       L I S T I N G
+     */
+    private val friendsList = MutableLiveData<List<ListingItem>>()
+    override val listing: Listing<ListingItem, ListingState> = ownFriendsRepo.listingFor(connectionKind)
+
+    /*
+       O T H E R   U S E R S
+     */
+    private val followersList = MutableLiveData<List<User>>()
+    private val users : LiveData<List<User>> = followersList
+
+    /*
+       D I S P O S A B L E S
+     */
+    private val disposables = CompositeDisposable()
+    /**
+     * These start already disposed, so the first dispose() in each loader does nothing and the
+     * fields are never null.
+     */
+    private var listingDisposable : Disposable = Disposables.disposed()
+    private var followersDisposable : Disposable = Disposables.disposed()
+    private var friendRequestDisposable : Disposable = Disposables.disposed()
+
+    /* E V E N T S   A N D   E R R O R S   */
+    private val friendRequestErrors = MutableLiveData<Event<Throwable>>()
+    private val ownFriendsErrors = MutableLiveData<Event<Throwable>>()
+
+    /**
+     * Kotlin runs property initialisers and init blocks in declaration order, so this block must
+     * stay below every property it touches, or refresh() would see an uninitialised listing.
+     */
+    init {
+        refresh()
+        loadListing()
+        loadFollowers()
+    }
+
+    private fun loadFollowers() {
+        // Followers are only loaded for the FOLLOWERS kind; for other kinds the followers list
+        // stays empty.
+        if (connectionKind != ConnectionKind.FOLLOWERS) return
+        // onStart calls this again, so the old subscription is dropped first to keep only one
+        // subscription active.
+        followersDisposable.dispose()
+
+        // Only emits once a logged-in user's followers were fetched
+        followersDisposable = userRepository.observeIsLoggedIn()
+            .flatMapSingle { fetchFollowers(it) }
+            .filterSome()
+            .flatMap { loadRequests(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onNext = { followersList.value = it })
+    }
+
+    private fun loadRequests(followers: List<User>) =
+        friendRequestsRepo
+            .observeFriendRequests()
+
+    /**
+     * A logged-out state maps to None, which filterSome drops, so no list is emitted for it.
+     */
+    private fun fetchFollowers(isLoggedIn: Boolean) : Single<Optional<List<User>>> {
+        return if (isLoggedIn) {
+            friendRequestsRepo.getFriends()
+                .map { it.toOptional() }
+                .subscribeOn(Schedulers.io())
+        } else {
+            Single.just<Optional<List<User>>>(None)
+        }
+    }
+
+    private fun loadListing() {
+        listingDisposable.dispose()
+
+        // There is no observeOn here, so items arrive on an io thread and must go through
+        // postValue rather than setting value.
+        listingDisposable = listing.items()
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onNext = { friendsList.postValue(it) })
+    }
+
+    override fun refresh() {
+        listing.reload().start()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
+        listingDisposable.dispose()
+        followersDisposable.dispose()
+        friendRequestDisposable.dispose()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        loadFollowers()
+    }
+
+    fun sendFriendRequest(otherUser: User) {
+        // Only one friend-request call is tracked, so starting a new one cancels any that is still
+        // running.
+        friendRequestDisposable.dispose()
+        friendRequestDisposable = friendRequestsRepo.sendFriendRequest(otherUser)
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onError = { friendRequestErrors.postValue(Event(it)) }, onComplete = { super.onStart() })
+    }
+
+    fun acceptFriendRequest(otherUser: User) {
+        friendRequestDisposable.dispose()
+        friendRequestDisposable = friendRequestsRepo.ignoreFriendRequest(otherUser)
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onError = { friendRequestErrors.postValue(Event(it)) })
+    }
+
+    fun addFriend(user: User) {
+        // Add and remove calls pile into the composite, so several can run at once; they are only
+        // cancelled in onCleared.
+        disposables.add(ownFriendsRepo.addFriend(user)
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onError = { ownFriendsErrors.postValue(Event(it)) }))
+    }
+
+    fun removeFriend(user: User) {
+        disposables.add(ownFriendsRepo.removeFriend(user)
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onError = { ownFriendsErrors.postValue(Event(it)) }))
+    }
+
+    /*
+         G E T T E R S
+     */
+    fun getListingState() = listing.state()
+    fun getListingErrors() = listing.errors()
+    fun getFriendRequestErrors(): LiveData<Event<Throwable>> = friendRequestErrors
+    fun getOwnFriendsErrors(): LiveData<Event<Throwable>> = ownFriendsErrors
+    fun getFriends(): LiveData<List<ListingItem>> = friendsList
+    fun getUsers(): LiveData<List<User>> = users
+}

@@ -1,0 +1,18 @@
+package mapper
+
+import api.TranslationDto
+import java.util.Locale
+import app.content.Translation
+
+object LanguageMapper {
+    /**
+     * source holds the language's display name in the default locale, e.g. "de" becomes "German"
+     * under English, not the code.
+     */
+    fun toLanguage(dto: TranslationDto): Translation {
+        return Translation(
+            text = dto.text,
+            source = Locale(dto.code).displayLanguage,
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package mapper
+
+import model.MediaItem
+import remote.FeedItemDto
+import remote.ImageDto
+
+object MediaItemMapper {
+    fun toMediaItem(dto: FeedItemDto.AdvertorialDto.MediaDto) =
+        MediaItem(
+            url = dto.url,
+            ratio = dto.ratio,
+        )
+
+    /**
+     * Image items always get a ratio of 1.0, so they are treated as square.
+     */
+    fun toImageItem(dto: ImageDto) =
+        MediaItem(
+            id = dto.id,
+            url = dto.url,
+            ratio = 1.0,
+        )
+}

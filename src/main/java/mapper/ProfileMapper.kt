@@ -1,0 +1,40 @@
+package mapper
+
+import api.UserDto
+import model.UserProfile
+import remote.ReferenceDto
+
+object ProfileMapper {
+    /**
+     * Flattens the nested preferences of a UserDto into top-level UserProfile fields.
+     */
+    fun toUserProfile(user: UserDto) =
+        UserProfile(
+            id = user.id,
+            name = user.name,
+            email = user.email,
+            city = user.city,
+            country = user.country,
+            avatarUrl = user.preferences.avatarUrl,
+            currency = user.preferences.currency,
+            language = user.preferences.language,
+            isVerified = user.preferences.isVerified,
+        )
+
+    /**
+     * ReferenceDto uses other field names: userName becomes name, and preferences come from
+     * profile.
+     */
+    fun toUserProfileFromEntity(user: ReferenceDto) =
+        UserProfile(
+            id = user.id,
+            name = user.userName,
+            email = user.email,
+            city = user.city,
+            country = user.country,
+            avatarUrl = user.profile.avatarUrl,
+            currency = user.profile.currency,
+            language = user.profile.language,
+            isVerified = user.profile.isVerified,
+        )
+}

@@ -1,0 +1,79 @@
+package nl.selsaren.gohere
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import app.di.KoinModules
+import app.gohere.hemelsmadrid.R
+import h1.b_2
+import j0.d_2
+import u0.e_2
+
+class App : b_2() {
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Runs right after the base context is attached, before onCreate.
+        h1.a_2.l(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Stored before the init steps run.
+        instance = this
+        initKoin()
+        initPlaceholder()
+        initEmojiFonts()
+        createNotificationChannel2()
+    }
+
+
+    private fun createNotificationChannel2() {
+        // Notification channels exist only from API 26; older versions post without one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel
+            val id = getString(R.string.default_notification_channel_id)
+            val name = getString(R.string.general)
+            val descriptionText = getString(R.string.general_push_notification)
+            val importance = NotificationManager.IMPORTANCE_DEFAULT
+            val notificationChannel =
+                NotificationChannel(id, name, importance).apply {
+                    description = descriptionText
+                }
+
+            // Register the channel with the system
+            val notificationManager =
+                getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            // Safe on every launch: creating a channel with an existing id keeps the user's
+            // settings and only updates name and description.
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+    }
+
+    private fun initPlaceholder() {
+    }
+
+    private fun initEmojiFonts() {
+        // Use a downloadable font for EmojiCompat
+        val fontRequest = d_2(
+                "com.google.android.gms.fonts",
+                "com.google.android.gms",
+                "Noto Color Emoji Compat",
+                R.array.com_google_android_gms_fonts_certs
+        )
+
+        u0.a_2.f(e_2(this, fontRequest))
+    }
+
+    private fun initKoin() {
+        mk.a_2.a {
+            e(KoinModules.all())
+            dk.a_2.a(this, this@App)
+        }
+    }
+
+    companion object {
+        private var instance: App? = null
+    }
+}
