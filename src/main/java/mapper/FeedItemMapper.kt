@@ -3,10 +3,10 @@ package mapper
 import android.text.style.URLSpan
 import app.feed.FeedItem
 import app.content.AdvertorialContent
-import model.FacebookContent
+import app.content.FacebookContent
 import model.FacebookMedia
-import model.InstagramContent
-import model.TweetContent
+import app.content.InstagramContent
+import app.content.TweetContent
 import remote.FeedItemDto
 import util.toCharIndex
 
@@ -19,7 +19,7 @@ object FeedItemMapper {
             FeedItem.Advertorial(
                 content = AdvertorialContent(
                     id = id,
-                    media = images.orEmpty().map(MediaItemMapper::toMediaItem),
+                    images = images.orEmpty().map(MediaItemMapper::toMediaItem),
                     title = title,
                     subtitle = subtitle,
                     slug = slug,
@@ -82,7 +82,7 @@ object FeedItemMapper {
         isMothershipItem: Boolean
     ) =
         FeedItem.Review(
-            tourReview = TourDetailMapper.toTourDetail(feedItem.content),
+            item = TourDetailMapper.toTourDetail(feedItem.content),
             isMothershipItem = isMothershipItem,
         )
 

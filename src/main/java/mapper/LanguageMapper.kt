@@ -6,13 +6,13 @@ import app.content.Translation
 
 object LanguageMapper {
     /**
-     * source holds the language's display name in the default locale, e.g. "de" becomes "German"
+     * originalLanguage holds the language's display name in the default locale, e.g. "de" becomes "German"
      * under English, not the code.
      */
     fun toLanguage(dto: TranslationDto): Translation {
         return Translation(
             text = dto.text,
-            source = Locale(dto.code).displayLanguage,
+            originalLanguage = Locale(dto.code).displayLanguage,
         )
     }
 }

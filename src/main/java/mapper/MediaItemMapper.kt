@@ -1,6 +1,6 @@
 package mapper
 
-import model.MediaItem
+import app.content.Image as MediaItem
 import remote.FeedItemDto
 import remote.ImageDto
 

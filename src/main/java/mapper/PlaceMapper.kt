@@ -16,8 +16,8 @@ object PlaceMapper {
     fun toPlaceDetail(dto: BucketListDto) =
         BucketList(
             id = dto.id,
-            title = dto.name,
-            tours = dto.places.map(TourMapper::toTour),
+            name = dto.name,
+            places = dto.places.map(TourMapper::toTour),
             user = PlaceMapper.toPlaceRef(dto.user)
         )
 
@@ -36,5 +36,6 @@ object PlaceMapper {
             id = dto.id,
             name = dto.placeName,
             slug = dto.slug,
+            imageUrl = dto.profile.avatarUrl,
         )
 }

@@ -1,7 +1,7 @@
 package mapper
 
 import api.UserDto
-import model.UserProfile
+import app.content.User as UserProfile
 import remote.ReferenceDto
 
 object ProfileMapper {
@@ -19,6 +19,9 @@ object ProfileMapper {
             currency = user.preferences.currency,
             language = user.preferences.language,
             isVerified = user.preferences.isVerified,
+            username = user.username.orEmpty(),
+            biography = user.biography.orEmpty(),
+            isPrivate = user.isPrivate,
         )
 
     /**

@@ -1,7 +1,7 @@
 package mapper
 
 import java.util.Locale
-import model.Review
+import app.content.Review
 import app.content.ReviewBasic
 import remote.ReviewBasicDto
 import remote.TourDetailDto
@@ -16,8 +16,8 @@ object TourDetailMapper {
             id = dto.id,
             place = TourMapper.toTour(dto.tour),
             user = ProfileMapper.toUserProfileFromEntity(dto.user),
-            media = dto.images.map(MediaItemMapper::toImageItem),
-            date = parseDate(dto.createdAt),
+            images = dto.images.map(MediaItemMapper::toImageItem),
+            createdAt = parseDate(dto.createdAt),
             text = dto.text,
             language = Locale(dto.languageCode),
             rating = dto.rating,

@@ -7,7 +7,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import model.OpeningHours
 import model.PlaceWithImage
-import model.Tour
+import app.content.Place as Tour
 import remote.OpeningHoursDto
 import remote.TourDto
 
@@ -92,6 +92,7 @@ object TourMapper {
             category = CategoryMapper.toCategory(dto.category),
             review = dto.review?.let(TourDetailMapper::toSummary),
             isOpen24Hours = dto.openingHours?.hours.isOpen24Hours(),
+            rating = dto.rating,
         )
 
     /**

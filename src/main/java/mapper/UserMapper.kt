@@ -79,5 +79,9 @@ object UserMapper {
             joinedAt = user.joinedAt,
             verified = user.verified,
             lastSeen = user.lastSeen,
+            isSpecial = user.isSpecial,
+            followingCount = user.followingCount,
+            followersCount = user.followersCount,
+            reviewsCount = user.reviewsCount,
         )
 }

@@ -6,16 +6,20 @@ import android.content.Context
 import android.os.Build
 import app.di.KoinModules
 import app.gohere.hemelsmadrid.R
-import h1.b_2
-import j0.d_2
-import u0.e_2
+import androidx.core.provider.FontRequest
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
-class App : b_2() {
+class App : MultiDexApplication() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs right after the base context is attached, before onCreate.
-        h1.a_2.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -56,20 +60,20 @@ class App : b_2() {
 
     private fun initEmojiFonts() {
         // Use a downloadable font for EmojiCompat
-        val fontRequest = d_2(
+        val fontRequest = FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 R.array.com_google_android_gms_fonts_certs
         )
 
-        u0.a_2.f(e_2(this, fontRequest))
+        EmojiCompat.init(FontRequestEmojiCompatConfig(this, fontRequest))
     }
 
     private fun initKoin() {
-        mk.a_2.a {
-            e(KoinModules.all())
-            dk.a_2.a(this, this@App)
+        startKoin {
+            modules(KoinModules.all())
+            androidContext(this@App)
         }
     }
 

@@ -1,0 +1,51 @@
+package testing
+
+import android.os.Looper
+import app.session.UserPreferences
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+import stubs.StubState
+
+/** Robolectric makes the App, and so starts Koin, for each test: it is stopped after each. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** The stub server on the base URL's port, started once, with fresh demo data for this test. */
+    fun server(seed: Boolean = true): StubServer = TestServer.server.apply { state = StubState().apply { if (seed) seed() } }
+
+    /** Signs the session in as the given user of the stub server. */
+    fun signIn(userId: String = "u1") {
+        val token = "token-$userId"
+        TestServer.server.state.tokens[token] = userId
+        GlobalContext.get().get<UserPreferences>().apply {
+            setUserId(userId)
+            setAccessToken(token)
+        }
+    }
+
+    inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+}
+
+object TestServer {
+    val server: StubServer by lazy { StubServer().start() }
+}
+
+/** Runs the main looper until the condition holds; work on other threads posts back to it. */
+fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
+        Thread.sleep(10)
+    }
+}
