@@ -102,7 +102,7 @@ class StubState {
     fun userReference(user: UserRecord) = ReferenceDto(
         id = user.id,
         userName = user.name,
-        placeName = "",
+        placeName = user.name,
         slug = user.username,
         email = user.email,
         city = user.city,
