@@ -6,12 +6,12 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.underline
 import androidx.fragment.app.Fragment
 import app.gohere.hemelsmadrid.R
-import databinding.FragmentAboutBinding
-import delegates.viewBinding
-import extensions.dpToPx
-import extensions.expandTouchArea
+import app.gohere.hemelsmadrid.databinding.FragmentAboutBinding
+import fj.autoClearedValue as viewBinding
+import kf.dpToPx
+import kf.expandTouchArea
 import extensions.openUrl
-import insets.applyWindowInsets
+import dev.chrisbanes.insetter.applyInsetter as applyWindowInsets
 
 class AboutFragment : Fragment(R.layout.fragment_about) {
 

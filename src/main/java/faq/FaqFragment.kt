@@ -14,12 +14,12 @@ import app.gohere.hemelsmadrid.R
 import extensions.getWebViewLanguage
 import extensions.setACPrivacySetting
 
-import helpers.autoCleared
-import helpers.sendEmail
+import fj.autoClearedValue as autoCleared
+import fj.sendEmail
 
 import insets.applyBottomInsetsPadding
 
-import nl.selsaren.gohere.databinding.FragmentFaqBinding
+import app.gohere.hemelsmadrid.databinding.FragmentFaqBinding
 
 /**
  * Shows the FAQ.
@@ -76,11 +76,10 @@ class FaqFragment : Fragment(R.layout.fragment_faq) {
                     // Mail links are handed to an e-mail app instead of the web view.
                     if (url?.startsWith("mailto:") == true) {
                         val context = requireContext()
-                        sendEmail(
-                            context = context,
-                            address = arrayOf(url.replace("mailto:", "")),
+                        context.sendEmail(
+                            emails = arrayOf(url.replace("mailto:", "")),
                             subject = "",
-                            body = "",
+                            description = "",
                         )
 
                         return true

@@ -29,7 +29,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Set before dispatching, so the wrapped observer sees the value as pending.
         pending.set(true)
         super.setValue(value)

@@ -3,9 +3,11 @@ package nl.selsaren.gohere.ui.home
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import about.AboutFragment
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.gohere.hemelsmadrid.R
+import faq.FaqFragment
 
 /**
  * The app's main screen: one fragment container with a back stack.
@@ -13,7 +15,10 @@ import app.gohere.hemelsmadrid.R
 class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     /** The screens that nothing else opens: one options menu entry each, by title. */
-    private val menuScreens: List<Pair<Int, () -> Fragment>> = listOf()
+    private val menuScreens: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.about_title to { AboutFragment() },
+        R.string.faq_title to { FaqFragment() },
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
