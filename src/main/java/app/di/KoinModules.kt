@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create
 
 object KoinModules {
-    fun all(): List<Module> = listOf(sessionModule, networkModule)
+    fun all(): List<Module> = listOf(sessionModule, networkModule, profileModule)
 }
 
 /** The session's storage and stores, one of each for the app. */
@@ -36,7 +36,7 @@ val sessionModule = module {
     single<RequestsStore> { RequestsRepository() }
     single<FriendsStore> { FriendsList() }
     single { UserRepository(get(), get(), get()) }
-    single { OwnProfileRepository(get(), get()) }
+    single { OwnProfileRepository(get(), get(), get()) }
 }
 
 /** One OkHttp client and one Retrofit, at the base URL setting; requests carry the session's token. */

@@ -4,40 +4,41 @@ import android.content.ContentResolver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.social.OwnProfileRepository
+import app.user.UserRepository
+import fj.SingleLiveEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import model.ProfileUpdate
 import model.User
-import ownprofile.OwnProfileRepository
 import state.UpdateState
-import users.UserRepository
-import util.SingleLiveEvent
 
 class ProfileViewModel(
     userRepository: UserRepository,
     private val ownProfileRepo: OwnProfileRepository,
     private val contentResolver: ContentResolver
 ) : ViewModel() {
-    private val disposables = xc.a_2()
+    private val disposables = CompositeDisposable()
 
     init {
-        sd.a_2.b(
-            disposables,
-            sd.e_2.m(
-                userRepository.getMe()
-                    .z(td.a_2.b())
-                    .u(wc.a_2.a()),
-                null,
-                {
+        userRepository.getMe()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onSuccess = {
                      userMutable.value = it
                 },
-                1,
-                null
             )
-        )
+            .addTo(disposables)
     }
 
     override fun onCleared() {
-        disposables.d()
-        avatarDisposable.f()
+        disposables.dispose()
+        avatarDisposable.dispose()
 
         super.onCleared()
     }
@@ -55,16 +56,16 @@ class ProfileViewModel(
 
     fun updateAvatar(avatar: String) {
         // Only start a new upload once the previous one has finished
-        if (!avatarDisposable.h()) {return}
+        if (!avatarDisposable.isDisposed) {return}
 
         // Loading is published before the upload is built, so observers see it before any result.
         avatarStateMutable.value = UpdateState.loading()
-        avatarDisposable = sd.e_2.d(
-            ownProfileRepo.update(
+        avatarDisposable = ownProfileRepo.update(
                 ProfileUpdate(contentResolver = contentResolver, avatar = avatar)
             )
-                .x(td.a_2.b())
-                .p(wc.a_2.a()),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
             {
                 // Each result goes both to avatarState, which keeps the latest value, and to the
                 // one-shot updateEvent.
@@ -80,7 +81,7 @@ class ProfileViewModel(
         )
     }
 
-    private var avatarDisposable: xc.b_2 = xc.c_2.a()
+    private var avatarDisposable: Disposable = Disposable.disposed()
     private val avatarStateMutable = MutableLiveData<UpdateState>()
     val avatarState: LiveData<UpdateState> = avatarStateMutable
 
