@@ -1,0 +1,18 @@
+package app.feed
+
+import app.feedlist.FeedAdapter.Payload.ReviewPayload
+import mapper.TourDetailMapper
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import stubs.StubState
+import testing.AppTest
+
+class FeedItemTest : AppTest() {
+    @Test
+    fun diffGivesTheBucketListPayloadWhenOnlyThatFlagChanges() {
+        val review = StubState().apply { seed() }.let { it.reviewDto(it.reviews[0]) }.let(TourDetailMapper::toTourDetail)
+        val old = FeedItem.Review(review, isMothershipItem = false)
+        val new = old.copy(isPlacePartOfBucketList = true)
+        assertEquals(ReviewPayload(true), FeedItem.diffCallback.getChangePayload(old, new))
+    }
+}
