@@ -36,7 +36,20 @@ abstract class AppTest {
 }
 
 object TestServer {
-    val server: StubServer by lazy { StubServer().start() }
+    val server: StubServer by lazy { startWhenFree() }
+
+    /** Another test run on this machine may hold the port for a while: wait for it. */
+    private fun startWhenFree(): StubServer {
+        val end = System.currentTimeMillis() + 180_000
+        while (true) {
+            try {
+                return StubServer().start()
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+    }
 }
 
 /** Runs the main looper until the condition holds; work on other threads posts back to it. */
