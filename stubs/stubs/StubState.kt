@@ -64,6 +64,15 @@ class StubState {
     val reviews = mutableListOf<ReviewRecord>()
     val images = linkedMapOf<String, ImageDto>()
     val bucketLists = linkedMapOf<String, BucketListRecord>()
+    /** Phone number to the code last sent to it, until the code is verified. */
+    val otpCodes = mutableMapOf<String, String>()
+    val verifiedPhones = mutableSetOf<String>()
+    /** A verification's token, which signs its phone number in once, to that number. */
+    val verifyTokens = mutableMapOf<String, String>()
+    /** Phone number to the user signed in with it. */
+    val phoneUsers = mutableMapOf<String, String>()
+    /** The addresses that a password reset mail went to. */
+    val passwordResets = mutableListOf<String>()
     private var nextId = 1
 
     fun newId(prefix: String) = "$prefix${nextId++}"

@@ -14,10 +14,10 @@ import kf.show
 import kf.showDialog
 import kf.subscribeWithLifecycle
 import kf.toMessage
-import nl.selsaren.gohere.databinding.FragmentForgotPasswordBinding
+import app.gohere.hemelsmadrid.databinding.FragmentForgotPasswordBinding
 import app.content.EmailFieldState
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import pb.textChanges
+import com.jakewharton.rxbinding4.widget.textChanges
 
 /**
  * Takes an email and asks the view model to send a reset mail. All observers use

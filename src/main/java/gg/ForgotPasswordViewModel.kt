@@ -6,13 +6,12 @@ import androidx.lifecycle.ViewModel
 import fj.SingleEvent
 import fj.isValidEmail
 import app.content.EmailFieldState
-import sd.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import sf.ValidationException
-import td.Schedulers
-import wc.AndroidSchedulers
-import xc.Disposable
-import xc.Disposables
-import yf.AuthRepository
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import repositories.AuthRepository
 
 /**
  * Holds the reset form state. Results are observed on the main thread, so LiveData values are set
@@ -44,7 +43,7 @@ class ForgotPasswordViewModel(private val authRepository: AuthRepository) : View
     /**
      * Starts already disposed, so the first dispose call does nothing.
      */
-    private var disposable: Disposable = Disposables.disposed()
+    private var disposable: Disposable = Disposable.disposed()
 
     override fun onCleared() {
         super.onCleared()

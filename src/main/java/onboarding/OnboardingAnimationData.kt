@@ -1,11 +1,11 @@
 package onboarding
 
-import n2.d_2
+import com.airbnb.lottie.LottieComposition
 
 /**
  * Holds a composition together with the text segments that go with it.
  */
 data class OnboardingAnimationData(
-    val composition: d_2,
+    val composition: LottieComposition,
     val animationTextSegments: List<AnimationTextSegment>
 )

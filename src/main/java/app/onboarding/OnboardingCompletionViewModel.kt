@@ -3,12 +3,12 @@ package app.onboarding
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import utils.Event
+import fj.SingleEvent as Event
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import repository.UserRepository
+import app.user.UserRepository
 
 class OnboardingCompletionViewModel(
     private val userRepository: UserRepository

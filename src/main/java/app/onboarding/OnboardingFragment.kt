@@ -9,10 +9,10 @@ import app.content.AuthenticationArgs
 import app.gohere.hemelsmadrid.R
 import com.airbnb.lottie.LottieDrawable
 import dev.chrisbanes.insetter.applyInsetter
-import utils.viewBinding
-import utils.onClickBind
-import utils.Event
-import nl.selsaren.gohere.databinding.FragmentOnboardingBinding
+import fj.autoClearedValue as viewBinding
+import fj.setDebouncedClickListener as onClickBind
+import fj.SingleEvent as Event
+import app.gohere.hemelsmadrid.databinding.FragmentOnboardingBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import onboarding.AnimationTextSegment
 import onboarding.OnboardingAnimationData

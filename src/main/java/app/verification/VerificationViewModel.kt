@@ -5,14 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import content.VerificationType
 import errors.AlreadyVerifiedException
-import events.Event
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.rxkotlin.zipWith
-import io.reactivex.schedulers.Schedulers
+import fj.SingleEvent as Event
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.selsaren.gohere.network.OtpApi
 import otp.OtpCode
 import repositories.AuthRepository
@@ -22,7 +20,7 @@ import requests.VerifyCodeRequest
 import java.util.concurrent.TimeUnit
 
 /**
- * Each async operation keeps its own handle, and onCleared passes all five handles to f() when the
+ * Each async operation keeps its own handle, and onCleared passes all five handles to dispose() when the
  * view model goes away.
  */
 class VerificationViewModel(
@@ -40,13 +38,13 @@ class VerificationViewModel(
 
     /**
      * These start as already-disposed handles, so each field is non-null before its first request.
-     * The first f() call in each method therefore always has a handle to act on.
+     * The first dispose() call in each method therefore always has a handle to act on.
      */
-    private var verifyJob: Disposable = Disposables.disposed()
-    private var sendCodeJob: Disposable = Disposables.disposed()
-    private var signInJob: Disposable = Disposables.disposed()
-    private var initialTimerJob: Disposable = Disposables.disposed()
-    private var countdownJob: Disposable = Disposables.disposed()
+    private var verifyJob: Disposable = Disposable.disposed()
+    private var sendCodeJob: Disposable = Disposable.disposed()
+    private var signInJob: Disposable = Disposable.disposed()
+    private var initialTimerJob: Disposable = Disposable.disposed()
+    private var countdownJob: Disposable = Disposable.disposed()
 
     init {
         // The resend gate starts counting as soon as the view model is created, not when a code is
@@ -54,37 +52,37 @@ class VerificationViewModel(
         startInitialTimer()
     }
     private fun startInitialTimer() {
-        canResend.n(false)
-        initialTimerJob.f()
+        canResend.value = false
+        initialTimerJob.dispose()
         initialTimerJob =
                 Observable.interval(1, TimeUnit.SECONDS)
-                        .X(AndroidSchedulers.mainThread())
-                        .s0 { it: Long -> it >= RESEND_WINDOW_IN_SECONDS }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .takeUntil { it: Long -> it >= RESEND_WINDOW_IN_SECONDS }
                         .subscribeBy(
                                 onComplete = {
-                                    canResend.n(true)
-                                    countdownJob.f()
+                                    canResend.value = true
+                                    countdownJob.dispose()
                                 }
                         )
     }
 
     private fun startCountdown() {
-        canResend.n(false)
-        countdownJob.f()
+        canResend.value = false
+        countdownJob.dispose()
         // interval emits 0 after one second, then 1, 2 and so on. Tick 0 posts 90 and tick 30
         // posts 60. On completion the shown value goes to 0 and resend is allowed again.
         countdownJob =
                 Observable.interval(1, TimeUnit.SECONDS)
-                        .X(AndroidSchedulers.mainThread())
-                        .s0 { it: Long -> it >= RESEND_CD_IN_SECONDS }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .takeUntil { it: Long -> it >= RESEND_CD_IN_SECONDS }
                         .subscribeBy(
                                 onComplete = {
-                                    countdownSeconds.n(0)
-                                    canResend.n(true)
-                                    countdownJob.f()
+                                    countdownSeconds.value = 0
+                                    canResend.value = true
+                                    countdownJob.dispose()
                                 },
                                 onNext = {
-                                    countdownSeconds.n(RESEND_CD_IN_SECONDS - it.toInt())
+                                    countdownSeconds.value = RESEND_CD_IN_SECONDS - it.toInt()
                                 }
                         )
     }
@@ -108,20 +106,20 @@ class VerificationViewModel(
     val phoneChangeResultLive: MutableLiveData<Event<String>>
         get() = phoneChangeResult
     private fun verifyCode(otp: VerifyCodeRequest, verificationType: VerificationType) {
-        verifyJob.f()
+        verifyJob.dispose()
         verifyJob =
                 otpApi.verifyPhoneWithCode(otp)
-                        .z(Schedulers.b())
-                        .u(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(
                                 {
                                     // A number that is already verified counts as success. It
                                     // fires signInPassed and sets Success instead of an error
                                     // state.
                                     if (it is AlreadyVerifiedException) {
-                                        signInPassed.n(Event(true))
-                                        uiState.n(UiState.Success)
-                                    } else uiState.n(UiState.Error(it))
+                                        signInPassed.value = Event(true)
+                                        uiState.value = UiState.Success
+                                    } else uiState.value = UiState.Error(it)
                                 },
                                 {
                                     // Only SIGN_IN makes a further request. The other branches
@@ -129,10 +127,10 @@ class VerificationViewModel(
                                     // Verifying.
                                     when (verificationType) {
                                         VerificationType.REGISTRATION -> {
-                                            signInPassed.n(Event(true))
-                                            phoneChangeResult.n(Event(it.token))
+                                            signInPassed.value = Event(true)
+                                            phoneChangeResult.value = Event(it.token)
                                         }
-                                        VerificationType.PHONE_CHANGE -> registrationResult.n(Event(it.token))
+                                        VerificationType.PHONE_CHANGE -> registrationResult.value = Event(it.token)
                                         VerificationType.SIGN_IN -> {
                                             // The token returned by verification is used as the
                                             // password for sign-in.
@@ -146,49 +144,49 @@ class VerificationViewModel(
     }
 
     private fun signInWithCredentials(email: String, password: String) {
-        signInJob.f()
+        signInJob.dispose()
         // zipWith emits only when both sign-in and the push token succeed. The push token value is
         // dropped, and a failure of either one posts Error.
         signInJob =
                 authRepository
                         .signIn(email, password)
                         .zipWith(messagingRepository.pushToken()) { result, _ -> result }
-                        .z(Schedulers.b())
-                        .u(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(
-                                { uiState.n(UiState.Error(it)) },
-                                { signInResult.n(Event(it)) }
+                                { uiState.value = UiState.Error(it) },
+                                { signInResult.value = Event(it) }
                         )
     }
 
     private fun sendCode(otpCredentials: SendCodeRequest) {
-        sendCodeJob.f()
+        sendCodeJob.dispose()
         // Send failures use SendError, so they can be told apart from verification failures.
         sendCodeJob =
                 otpApi.sendVerificationCode(otpCredentials)
-                        .x(Schedulers.b())
-                        .p(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy(
-                                { uiState.n(UiState.SendError(it)) },
+                                { uiState.value = UiState.SendError(it) },
                                 {
                                     // A sent code fires both passed events whichever flow asked
                                     // for it, and restarts the resend countdown.
-                                    uiState.n(UiState.Idle)
-                                    registrationPassed.n(Event(true))
-                                    signInPassed.n(Event(true))
+                                    uiState.value = UiState.Idle
+                                    registrationPassed.value = Event(true)
+                                    signInPassed.value = Event(true)
                                     startCountdown()
                                 }
                         )
     }
 
     fun requestCode(phone: String) {
-        uiState.n(UiState.Sending)
+        uiState.value = UiState.Sending
         val otpCredentials = SendCodeRequest(phone)
         sendCode(otpCredentials)
     }
 
     fun submitCode(code: OtpCode, phoneNumber: String, verificationType: VerificationType) {
-        uiState.n(UiState.Verifying)
+        uiState.value = UiState.Verifying
         // Unlike submitCodeIfValid, this sends the code without checking isValid.
         val otp = VerifyCodeRequest(phoneNumber, code.value)
         verifyCode(otp, verificationType)
@@ -196,11 +194,11 @@ class VerificationViewModel(
 
     fun submitCodeIfValid(code: OtpCode, phoneNumber: String, verificationType: VerificationType) {
         //Reset state
-        uiState.n(UiState.Idle)
+        uiState.value = UiState.Idle
         // State is reset to Idle first, so an invalid code clears a previous error without sending
         // any request.
         if (code.isValid) {
-            uiState.n(UiState.Verifying)
+            uiState.value = UiState.Verifying
             val otp = VerifyCodeRequest(phoneNumber, code.value)
             verifyCode(otp, verificationType)
         }
@@ -208,11 +206,11 @@ class VerificationViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        verifyJob.f()
-        sendCodeJob.f()
-        signInJob.f()
-        initialTimerJob.f()
-        countdownJob.f()
+        verifyJob.dispose()
+        sendCodeJob.dispose()
+        signInJob.dispose()
+        initialTimerJob.dispose()
+        countdownJob.dispose()
     }
 
     companion object {

@@ -2,6 +2,7 @@ package nl.selsaren.gohere.ui.authentication
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.content.AuthenticationArgs
@@ -11,6 +12,13 @@ import app.gohere.hemelsmadrid.R
  * The sign-in screen, for a new account or a returning user as its AuthenticationArgs say.
  */
 class AuthenticationActivity : AppCompatActivity(R.layout.activity_container) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.container, VerificationFragment()).commit()
+        }
+    }
 
     companion object {
         const val EXTRA_ARGS = "extra_authentication_args"

@@ -6,6 +6,9 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.gohere.hemelsmadrid.R
+import app.onboarding.OnboardingFragment
+import app.user.UserRepository
+import org.koin.android.ext.android.inject
 
 /**
  * The app's main screen: one fragment container with a back stack.
@@ -15,6 +18,8 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
     /** The screens that nothing else opens: one options menu entry each, by title. */
     private val menuScreens: List<Pair<Int, () -> Fragment>> = listOf()
 
+    private val userRepository: UserRepository by inject()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
@@ -22,7 +27,19 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
         }
     }
 
+    /** Back from the sign-in that the onboarding opened: the start screen that follows it. */
+    override fun onRestart() {
+        super.onRestart()
+        if (userRepository.isOnboardingCompleted() && supportFragmentManager.findFragmentById(R.id.container) is OnboardingFragment) {
+            showStartScreen()
+        }
+    }
+
     private fun showStartScreen() {
+        if (!userRepository.isOnboardingCompleted()) {
+            replaceRoot(OnboardingFragment())
+            return
+        }
     }
 
     /** Replaces the container's screen, first screen included, without a back stack entry. */
