@@ -47,6 +47,7 @@ class StubServer(val port: Int = 8080, var state: StubState = StubState()) {
     init {
         installUserRoutes()
         installProfileRoutes()
+        installAuthRoutes()
     }
 
     fun start(): StubServer = apply {
