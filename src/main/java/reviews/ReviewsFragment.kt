@@ -14,20 +14,20 @@ import app.gohere.hemelsmadrid.R
 import errors.NoResultsException
 
 import extensions.applyColorScheme
-import extensions.hide
-import extensions.show
-import extensions.showConfirmationDialog
+import kf.hide
+import kf.show
+import kf.showDialog as showConfirmationDialog
 import extensions.showGlobalErrorMessage
 import extensions.showRetrySnackbar
 
-import helpers.autoCleared
-import helpers.observeEvent
+import fj.autoClearedValue as autoCleared
+import fj.observeEvent
 
 import loadstate.LoadingStateAdapter
 
 import navigation.ReviewsNavigation
 
-import nl.selsaren.gohere.databinding.FragmentReviewsBinding
+import app.gohere.hemelsmadrid.databinding.FragmentReviewsBinding
 import app.content.Review
 import app.content.UserIdentity
 import nl.selsaren.gohere.ui.feed.ScrollToTopOnRefresh
@@ -85,7 +85,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
         ).apply {
             mode = profileMode
             // Load state changes are forwarded with the adapter's current item count.
-            L { loadStates ->
+            addLoadStateListener { loadStates ->
                 viewModel.onLoadStatesChanged(loadStates, itemCount)
             }
         }
@@ -194,6 +194,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
         } else {
             binding.noResults.root.show()
             binding.noResults.noResultsText.setText(R.string.something_went_wrong)
+            binding.noResults.noResultsButton.show()
             binding.noResults.noResultsButton.setOnClickListener {
                 reviewsAdapter.refresh()
             }
@@ -223,6 +224,8 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
 
             if (uiState is ReviewsState.Error) {
                 showError(uiState.error)
+            } else {
+                binding.noResults.root.hide()
             }
         }
 
@@ -257,7 +260,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
 
         binding.reviewsRecyclerview.apply {
             this.layoutManager = LinearLayoutManager(context)
-            this.adapter = reviewsAdapter.R(loadStateAdapter)
+            this.adapter = reviewsAdapter.withLoadStateFooter(loadStateAdapter)
             // Item changes never change the list's own size, so layout can skip re-measuring it.
             this.setHasFixedSize(true)
             this.addItemDecoration(divider)

@@ -11,13 +11,13 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import app.gohere.hemelsmadrid.R
-import databinding.FragmentFriendsProfileBinding
-import extensions.observeEvent
-import extensions.onClick
-import extensions.viewBinding
+import app.gohere.hemelsmadrid.databinding.FragmentFriendsProfileBinding
+import fj.observeEvent
+import fj.setDebouncedClickListener as onClick
+import fj.autoClearedValue as viewBinding
 import follow.FollowStatus
-import insets.applyInsetsListener
-import lf.b_2
+import images.ImageLoader
+import kf.doOnApplyWindowInsets as applyInsetsListener
 import mapper.UserMapper
 import app.content.AuthenticationArgs
 import app.content.ProfileData
@@ -27,11 +27,11 @@ import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import reviews.ReviewsFragment
-import users.ListType
+import app.content.ListType
 import utils.asErrorSnackbar
 import utils.loadFullAvatar
 import utils.showLoginRequired
-import utils.toMessage
+import kf.toMessage
 
 class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
 
@@ -71,7 +71,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
             updateFollowButton(followStatus, profile.isSpecial)
 
             // A private profile stays hidden unless the user already follows it
-            val forPrivateView = profile.user.isPrivate
+            val forPrivateView = profile.profile.isPrivate
                 && followStatus != FollowStatus.FOLLOWING
 
             binding.profileIsPrivateLayout.root.isVisible = forPrivateView
@@ -143,16 +143,16 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     }
 
     private fun bindAvatar(profileData: ProfileData) {
-        b_2.c(this)
+        ImageLoader.with(this)
             .loadFullAvatar(profileData)
-            .G0(binding.avatar)
+            .into(binding.avatar)
     }
 
     private fun bindProfileDetails(profileData: ProfileData, forPrivateView: Boolean) {
         binding.apply {
-            name.text = profileData.user.fullName
-            hometown.text = profileData.user.username
-            hometown.isVisible = profileData.user.username.isNotEmpty()
+            name.text = profileData.profile.name
+            hometown.text = profileData.profile.username
+            hometown.isVisible = profileData.profile.username.isNotEmpty()
 
             // Only non-special profiles are expected to carry counts; requireNotNull throws if a
             // non-special profile arrives with a null count. Special profiles keep stale text
@@ -192,8 +192,8 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
                 }
             }
 
-            bio.text = profileData.user.biography
-            bio.isVisible = profileData.user.biography.isNotEmpty()
+            bio.text = profileData.profile.biography
+            bio.isVisible = profileData.profile.biography.isNotEmpty()
         }
     }
 

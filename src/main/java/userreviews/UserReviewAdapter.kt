@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ItemUserReviewBinding
+import app.gohere.hemelsmadrid.databinding.ItemUserReviewBinding
 import kotlin.properties.Delegates
-import model.Place
-import model.ProfileMode
+import app.content.Place
+import app.content.UserIdentity as ProfileMode
 import app.content.Review
 
 class UserReviewAdapter(

@@ -4,11 +4,11 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.hemelsmadrid.R
-import databinding.ItemUserReviewBinding
-import extensions.expandTouchArea
+import app.gohere.hemelsmadrid.databinding.ItemUserReviewBinding
+import kf.expandTouchArea
 import images.ImageLoader
-import model.Place
-import model.ProfileMode
+import app.content.Place
+import app.content.UserIdentity as ProfileMode
 import app.content.Review
 
 class UserReviewViewHolder(
@@ -64,9 +64,9 @@ class UserReviewViewHolder(
             .into(binding.placeBadge)
 
         // Update the title and subtitle.
-        binding.placeName.text = reviewItem.review.place.name
-        binding.placeRating.ratingValue = reviewItem.review.rating
-        binding.placeDescription.text = reviewItem.review.place.address
+        binding.placeName.text = reviewItem.review.place.title
+        binding.placeRating.setRatingValue(reviewItem.review.rating)
+        binding.placeDescription.text = reviewItem.review.place.location
 
         // Show or hide review options button.
         binding.options.isVisible = mode == ProfileMode.AnonymousUser

@@ -18,15 +18,15 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
-import mapper.ImageMapper
-import mapper.ReviewMapper
+import mapper.MediaItemMapper as ImageMapper
+import mapper.TourDetailMapper as ReviewMapper
 import nl.selsaren.gohere.network.ReviewApi
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import upload.ContentUriRequestBody
 import request.AddReviewRequest
 import request.PartialReviewUpdateRequest
-import response.ReviewDto
+import remote.TourDetailDto as ReviewDto
 import response.ImagesResponse
 import repository.ReviewRepository
 
@@ -52,7 +52,7 @@ internal class ReviewRepositoryImpl(
     override fun getOwnReviews(): Flowable<PagingData<Review>> {
         // Throws IllegalArgumentException at call time, before any subscription, when no user id
         // is stored.
-        val userId = requireNotNull(userStore.userId) { "userId should never be null by the time user retrieves his reviews" }
+        val userId = requireNotNull(userStore.getUserId()) { "userId should never be null by the time user retrieves his reviews" }
         return getReviewsByUser(userId)
     }
 
@@ -70,7 +70,7 @@ internal class ReviewRepositoryImpl(
                     userId = userId,
                     api = api,
                     analyticsTracker = ghiAnalyticsTracker,
-                    isOwnProfile = userStore.userId == userId,
+                    isOwnProfile = userStore.getUserId() == userId,
                     reviewChanges = reviewChanges,
                 )
             },
@@ -122,10 +122,10 @@ internal class ReviewRepositoryImpl(
             .map { it.toDomainReview() }
     }
 
-    private fun ReviewDto.toDomainReview() = ReviewMapper.toDomain(this)
+    private fun ReviewDto.toDomainReview() = ReviewMapper.toTourDetail(this)
 
     private fun ImagesResponse.toDomainImages(): List<Image> {
-        return images.map(ImageMapper::toDomain)
+        return images.map(ImageMapper::toImageItem)
     }
 
     /**

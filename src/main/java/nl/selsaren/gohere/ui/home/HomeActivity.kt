@@ -5,7 +5,28 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import app.content.AuthenticationArgs
+import app.content.ListType
+import app.content.Place
+import app.content.Review
+import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
+import app.review.ReviewRequest
+import app.session.UserPreferences
+import extensions.showRetrySnackbar
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import kf.toMessage
+import model.User
+import navigation.ReviewsNavigation
+import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
+import org.koin.android.ext.android.inject
+import reviews.BucketListRepository
+import reviews.ReviewEditorFragment
+import reviews.ReviewsFragment
+import utils.showLoginRequired
 
 /**
  * The app's main screen: one fragment container with a back stack.
@@ -13,7 +34,13 @@ import app.gohere.hemelsmadrid.R
 class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     /** The screens that nothing else opens: one options menu entry each, by title. */
-    private val menuScreens: List<Pair<Int, () -> Fragment>> = listOf()
+    private val menuScreens: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.my_reviews to { ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(UserIdentity.AnonymousUser) } },
+    )
+
+    private val userPreferences: UserPreferences by inject()
+    private val bucketListRepository: BucketListRepository by inject()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +64,32 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
             .replace(R.id.container, fragment)
             .addToBackStack(null)
             .commit()
+    }
+
+    fun onRegularUserClick(user: User, listType: ListType) {}
+
+    fun openReview(review: Review) {}
+
+    fun navigate(navigation: ReviewsNavigation) = when (navigation) {
+        is ReviewsNavigation.EditReview -> open(ReviewEditorFragment.edit(navigation.review))
+    }
+
+    fun openReviewEditor(request: ReviewRequest) = open(ReviewEditorFragment.add(request))
+
+    /** Saves the place to the signed-in user's bucket list; a guest is asked to sign in first. */
+    fun savePlaceToBucketList(place: Place) {
+        if (userPreferences.getUserId() == null) {
+            return showLoginRequired { AuthenticationActivity.start(this, AuthenticationArgs(true)) }
+        }
+        bucketListRepository.savePlace(place.id)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = { window.decorView.showRetrySnackbar(it.toMessage(this)) { savePlaceToBucketList(place) } })
+            .addTo(disposables)
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     /** The number of screens in the container: the first one and those opened above it. */

@@ -1,0 +1,4 @@
+package errors
+
+/** A list that loaded and holds nothing. */
+class NoResultsException : RuntimeException("No results")
