@@ -48,6 +48,7 @@ class StubServer(val port: Int = 8080, var state: StubState = StubState()) {
         installUserRoutes()
         installProfileRoutes()
         installAuthRoutes()
+        installReviewRoutes()
     }
 
     fun start(): StubServer = apply {

@@ -16,18 +16,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import testing.AppTest
+import testing.clickMenu
 import testing.idleUntil
 
 class AboutFaqTest : AppTest() {
-    /** Opens the screen through its entry in the home screen's options menu. */
-    private fun openFromMenu(title: String): HomeActivity {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val menu = shadowOf(activity).optionsMenu
-        val item = (0 until menu.size()).map(menu::getItem).single { it.title == title }
-        activity.onOptionsItemSelected(item)
-        idleUntil { true }
-        return activity
-    }
+    private fun openFromMenu(title: String) =
+        Robolectric.buildActivity(HomeActivity::class.java).setup().get().apply { clickMenu(title) }
 
     @Test
     fun aboutLinksOpenTheBrowserAtTheirAddresses() {

@@ -1,5 +1,6 @@
 package testing
 
+import android.app.Activity
 import android.os.Looper
 import app.session.UserPreferences
 import org.junit.After
@@ -50,6 +51,13 @@ object TestServer {
             }
         }
     }
+}
+
+/** Opens a screen through its entry in the activity's options menu. */
+fun Activity.clickMenu(title: String) {
+    val menu = shadowOf(this).optionsMenu
+    onOptionsItemSelected((0 until menu.size()).map(menu::getItem).single { it.title == title })
+    idleUntil { true }
 }
 
 /** Runs the main looper until the condition holds; work on other threads posts back to it. */
