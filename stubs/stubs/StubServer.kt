@@ -46,6 +46,7 @@ class StubServer(val port: Int = 8080, var state: StubState = StubState()) {
 
     init {
         installUserRoutes()
+        installFriendsRoutes()
     }
 
     fun start(): StubServer = apply {

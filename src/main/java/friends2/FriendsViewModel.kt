@@ -2,27 +2,26 @@ package friends2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.gojuno.koptional.None
-import com.gojuno.koptional.Optional
-import com.gojuno.koptional.rxjava2.filterSome
-import com.gojuno.koptional.toOptional
+import app.util.None
+import app.util.Optional
+import app.util.filterSome
+import app.util.toOptional
 import app.social.FriendsManager
 import social.OwnFriendsRepo
-import model.User
-import event.Event
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
-import connections.ConnectionKind
+import app.content.User
+import fj.SingleEvent as Event
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import friends.FollowDirection as ConnectionKind
 import connections.ListingItem
 import connections.ListingState
 import listings.Listing
 import listings.ListingViewModel
-import account.UserRepository
+import app.user.UserRepository
 
 class FriendsViewModel(
     private val connectionKind : ConnectionKind,
@@ -50,9 +49,9 @@ class FriendsViewModel(
      * These start already disposed, so the first dispose() in each loader does nothing and the
      * fields are never null.
      */
-    private var listingDisposable : Disposable = Disposables.disposed()
-    private var followersDisposable : Disposable = Disposables.disposed()
-    private var friendRequestDisposable : Disposable = Disposables.disposed()
+    private var listingDisposable : Disposable = Disposable.disposed()
+    private var followersDisposable : Disposable = Disposable.disposed()
+    private var friendRequestDisposable : Disposable = Disposable.disposed()
 
     /* E V E N T S   A N D   E R R O R S   */
     private val friendRequestErrors = MutableLiveData<Event<Throwable>>()

@@ -11,12 +11,12 @@ import app.profile2.ImportContactsViewHolder
 import app.profile2.InviteOptionViewHolder
 import app.profile2.ResourceTextHolder
 import app.profile2.TitleViewHolder
-import databinding.InviteFriendsImportLayoutBinding
-import databinding.InviteFriendsInviteOptionLayoutBinding
-import databinding.InviteFriendsSuggestionLayoutBinding
+import app.gohere.hemelsmadrid.databinding.InviteFriendsImportLayoutBinding
+import app.gohere.hemelsmadrid.databinding.InviteFriendsInviteOptionLayoutBinding
+import app.gohere.hemelsmadrid.databinding.InviteFriendsSuggestionLayoutBinding
 import invitelist.InviteListItem
 import invitelist.InviteOption
-import model.User
+import app.content.User
 
 class InviteFriendsAdapter(
     private val onInviteOptionClick: (InviteOption) -> Unit,

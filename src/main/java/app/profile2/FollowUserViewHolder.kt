@@ -1,17 +1,17 @@
 package app.profile2
 
 import app.content.User
-import app.databinding.FollowUserItemBinding
+import app.gohere.hemelsmadrid.databinding.InviteFriendsSuggestionLayoutBinding as FollowUserItemBinding
 import app.extensions.AvatarLoader
 import app.gohere.hemelsmadrid.R
-import app.imageloading.ImageLoader
-import app.profileitems.ProfileItem
+import images.ImageLoader
+import invitelist.InviteListItem
 
 class FollowUserViewHolder(
     private val binding: FollowUserItemBinding,
     onFollowUserClick: (User) -> Unit,
-) : BindableHolder<ProfileItem.FollowUser>(binding.root) {
-    private var user: ProfileItem.FollowUser? = null
+) : BindableHolder<InviteListItem.Suggestion>(binding.root) {
+    private var user: InviteListItem.Suggestion? = null
 
     init {
         // Set once per holder; reads the latest bound item at click time, and ignores clicks
@@ -19,7 +19,7 @@ class FollowUserViewHolder(
         binding.followButton.setOnClickListener { user?.user?.let(onFollowUserClick) }
     }
 
-    override fun bind(item: ProfileItem.FollowUser) {
+    override fun bind(item: InviteListItem.Suggestion) {
         user = item
         binding.userName.text = item.user.name
         // Only users not yet followed can be followed from this row.
@@ -27,6 +27,6 @@ class FollowUserViewHolder(
         binding.followButton.setText(if (item.isFollowing) R.string.following else R.string.follow)
         ImageLoader.with(binding.friendProfilePic)
             .let { glide -> AvatarLoader.loadAvatar(glide, item.user) }
-            .G0(binding.friendProfilePic)
+            .into(binding.friendProfilePic)
     }
 }

@@ -1,8 +1,9 @@
 package app.share
 
 import android.net.Uri
-import v9.c_2
-import v9.e_2
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.androidParameters
+import com.google.firebase.dynamiclinks.iosParameters
 
 internal class InviteLinkBuilder(
     private val list: String,
@@ -11,40 +12,38 @@ internal class InviteLinkBuilder(
     private val description: String,
     private val imageUrl: String?,
     private val fallbackUrl: String
-) : (c_2) -> Unit {
-    override fun invoke(shortLinkAsync: c_2) {
+) : (DynamicLink.Builder) -> Unit {
+    override fun invoke(shortLinkAsync: DynamicLink.Builder) {
         // The list value travels as the "list" query parameter, so Uri.Builder encodes it.
         val deepLink = Uri.parse("https://app.example/share/sample-guide/invite/")
             .buildUpon()
             .appendQueryParameter("list", list)
             .build()
 
-        shortLinkAsync.e(deepLink)
+        shortLinkAsync.setLink(deepLink)
 
-        shortLinkAsync.c("https://links.example")
+        shortLinkAsync.setDomainUriPrefix("https://links.example")
 
-        x9.a_2.a(
-            shortLinkAsync,
+        shortLinkAsync.androidParameters(
             "com.example.app",
             AndroidLinkParams
         )
 
-        x9.a_2.d(
-            shortLinkAsync,
+        shortLinkAsync.iosParameters(
             campaign,
             InviteFallback(fallbackUrl)
         )
 
-        val builder = e_2.a_2()
-            .d(title)
-            .b(description)
+        val builder = DynamicLink.SocialMetaTagParameters.Builder()
+            .setTitle(title)
+            .setDescription(description)
 
         // imageUrl is optional; when it is null the builder is given no image.
         imageUrl?.let {
             val uri = Uri.parse(it)
-            builder.c(uri)
+            builder.setImageUrl(uri)
         }
 
-        shortLinkAsync.f(builder.a())
+        shortLinkAsync.setSocialMetaTagParameters(builder.build())
     }
 }

@@ -1,6 +1,6 @@
 package app.social
 
-import app.content.UserProfile
+import app.content.User as UserProfile
 import app.session.OwnProfileEditor
 import app.session.RequestsStore
 import app.session.UserPreferences
@@ -15,7 +15,7 @@ import model.FriendRequestStatus
 import model.FriendsQuery
 import response.ConnectionsResponse
 
-internal class FriendsManager(
+class FriendsManager internal constructor(
     private val userStore: UserPreferences,
     private val friendsApi: FriendsApi,
     private val friendRequestsCache: RequestsStore,
@@ -61,7 +61,7 @@ internal class FriendsManager(
         otherUser: UserProfile,
         request: FriendRequestState,
     ): Completable {
-        val userId = requireNotNull(userStore.userId)
+        val userId = requireNotNull(userStore.getUserId())
         return friendsApi.putFriendRequestState(userId, otherUser.id, request)
             .doOnError { e -> rollbackFriendRequest(idx, otherUser, e) }
     }
@@ -81,7 +81,7 @@ internal class FriendsManager(
     }
 
     fun getFriends(): Single<List<UserProfile>> {
-        val userId = requireNotNull(userStore.userId)
+        val userId = requireNotNull(userStore.getUserId())
         // Fetches at most the first 50 pending follower requests. The cached total comes from the
         // response, so it can exceed the saved list size.
         val query = FriendsQuery(
@@ -99,7 +99,7 @@ internal class FriendsManager(
     }
 
     fun syncConnections(): Completable {
-        val userId = requireNotNull(userStore.userId)
+        val userId = requireNotNull(userStore.getUserId())
         // No limit is set here. Only the total count is kept, and the returned connections are
         // discarded.
         val query = FriendsQuery(

@@ -9,13 +9,13 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import com.google.android.material.tabs.TabLayoutMediator
-import app.binding.viewBinding
+import fj.autoClearedValue as viewBinding
 import app.content.UserCounts
 import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
 import app.content.ListType
-import app.insets.doOnApplyWindowInsets
-import nl.selsaren.gohere.databinding.FragmentFriendsBinding
+import kf.doOnApplyWindowInsets
+import app.gohere.hemelsmadrid.databinding.FragmentFriendsBinding
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.android.ext.android.getKoin

@@ -8,7 +8,7 @@ import app.content.UserIdentity.GuestUser
 import app.content.UserIdentity.UserProfile
 import follow.FollowListFragment
 import friends.FollowDirection
-import friends.ListType
+import app.content.ListType
 import morefriends.MoreFriendsFragment
 import userfollow.UserFollowListFragment
 

@@ -8,13 +8,13 @@ import app.content.UserIdentity
 import app.social.FriendsManager
 import app.social.OwnProfileRepository
 import app.user.UserRepository
-import com.gojuno.koptional.Optional
-import com.gojuno.koptional.rxjava2.filterSome
-import io.reactivex.Completable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import app.util.Optional
+import app.util.filterSome
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class FriendsViewModel(
     private val profileMode: UserIdentity,
@@ -41,7 +41,6 @@ class FriendsViewModel(
 
     private fun subscribePendingRequests() {
         friendRequestsRepo.observeFriendRequestCount()
-            .toObservable()
             .subscribeOn(Schedulers.io())
             .subscribeBy(
                 onNext = { count ->

@@ -5,7 +5,20 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.content.ListType
+import app.content.OwnProfile
+import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
+import app.profile.tabs.FriendsFragment
+import fj.showError
+import kf.toMessage
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
+import model.User
+import nl.selsaren.gohere.network.UserApi
+import org.koin.android.ext.android.get
 
 /**
  * The app's main screen: one fragment container with a back stack.
@@ -23,6 +36,21 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
     }
 
     private fun showStartScreen() {
+        replaceRoot(FriendsFragment.newInstance())
+    }
+
+    /** Opens the user's follow lists on that tab, with the user's counts fetched first. */
+    fun onRegularUserClick(user: User, listType: ListType) {
+        lifecycleScope.launch {
+            val profile = try {
+                get<UserApi>().getUser(user.id).await()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                return@launch showError(e.toMessage(this@HomeActivity))
+            }
+            val counts = OwnProfile(profile.id, profile.reviewsCount, profile.followingCount, profile.followersCount)
+            open(FriendsFragment.newInstance(UserIdentity.UserProfile(profile.id, counts), listType))
+        }
     }
 
     /** Replaces the container's screen, first screen included, without a back stack entry. */

@@ -1,0 +1,103 @@
+package friends
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.content.ListType
+import com.google.android.material.tabs.TabLayout
+import mapper.UserMapper
+import nl.selsaren.gohere.network.UserApi
+import nl.selsaren.gohere.ui.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import stubs.StubState
+import testing.AppTest
+import testing.idleUntil
+
+/** A tall screen: each list shows all its rows. */
+@Config(qualifiers = "w360dp-h1600dp")
+class FriendsScreensTest : AppTest() {
+    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
+
+    private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The lists that the pages show (the pager holds its pages in a RecyclerView too). */
+    private fun HomeActivity.lists() = window.decorView.all().filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }
+
+    private fun HomeActivity.list(text: String) = lists().firstOrNull { text in it.texts() }
+
+    /** The names that each list shows, without the follow buttons' texts. */
+    private fun HomeActivity.names() = lists().map { list -> list.texts().filter { it != "Follow" && it != "Following" } }.toSet()
+
+    private fun HomeActivity.tabs() = window.decorView.all().filterIsInstance<TabLayout>().single()
+
+    private fun HomeActivity.tabTitles() = tabs().let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+
+    /** Clicks the button with this text in the row that shows the text of row. */
+    private fun RecyclerView.click(row: String, button: String) =
+        (all().filterIsInstance<TextView>().first { it.text == row }.parent as View).all()
+            .filterIsInstance<Button>().first { it.text == button }.performClick()
+
+    @Test
+    fun signedInUserSeesTheThreeTabsWithTheirCounts() {
+        server()
+        signIn("u1")
+        val activity = start()
+        idleUntil { activity.tabTitles() == listOf("Following (2)", "Followers (1)", "More friends") }
+        assertTrue(activity.tabs().isShown)
+    }
+
+    @Test
+    fun followersShowTheRequestWhoseAcceptMakesItAFollower() {
+        val server = server()
+        signIn("u1")
+        val activity = start()
+        idleUntil { activity.list("Accept")?.texts()?.containsAll(listOf("Chloe Martin", "Ignore", "Ben Visser")) == true }
+        activity.list("Accept")!!.click("Chloe Martin", "Accept")
+        idleUntil { activity.tabTitles()[1] == "Followers (2)" && activity.list("Chloe Martin")?.texts()?.contains("Ben Visser") == true }
+        assertEquals(null, activity.list("Accept"))
+        assertEquals("ACTIVE", server.state.follows.single { it.from == "u3" && it.to == "u1" }.status)
+    }
+
+    @Test
+    fun moreFriendsSuggestsUsersAndFollowsTheOneClicked() {
+        val server = server()
+        signIn("u1")
+        val activity = start()
+        activity.tabs().getTabAt(2)!!.select()
+        idleUntil { activity.list("City Guide")?.texts()?.contains("Chloe Martin") == true }
+        val list = activity.list("City Guide")!!
+        assertFalse("Ben Visser" in list.texts())
+        list.click("City Guide", "Follow")
+        idleUntil { "City Guide" !in list.texts() }
+        assertTrue(server.state.follows.any { it.from == "u1" && it.to == "u5" && it.status == "ACTIVE" })
+    }
+
+    @Test
+    fun anotherUserHasTwoTabsWithTheirLists() {
+        server().state.follows += StubState.Follow("u2", "u4", "ACTIVE")
+        signIn("u1")
+        val activity = start()
+        activity.onRegularUserClick(koin<UserApi>().getUser("u2").map(UserMapper::toUserModel).blockingGet(), ListType.FOLLOWERS)
+        val names = setOf(listOf("Ana Lopez", "Dario Rossi"), listOf("Ana Lopez"))
+        idleUntil { activity.tabTitles() == listOf("Following (2)", "Followers (1)") && activity.names() == names }
+    }
+
+    @Test
+    fun guestSeesSuggestionsAloneWithoutTabs() {
+        server()
+        val activity = start()
+        idleUntil { activity.list("City Guide")?.texts()?.contains("Ana Lopez") == true }
+        assertFalse(activity.tabs().isShown)
+    }
+}
