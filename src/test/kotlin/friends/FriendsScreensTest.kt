@@ -1,5 +1,7 @@
 package friends
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.content.ListType
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.Firebase
+import com.google.firebase.dynamiclinks.dynamicLinks
 import mapper.UserMapper
 import nl.selsaren.gohere.network.UserApi
 import nl.selsaren.gohere.ui.home.HomeActivity
@@ -17,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StubState
 import testing.AppTest
@@ -81,6 +86,20 @@ class FriendsScreensTest : AppTest() {
         list.click("City Guide", "Follow")
         idleUntil { "City Guide" !in list.texts() }
         assertTrue(server.state.follows.any { it.from == "u1" && it.to == "u5" && it.status == "ACTIVE" })
+    }
+
+    @Test
+    fun anInviteOptionSharesTheInviteLink() {
+        server()
+        signIn("u1")
+        val activity = start()
+        activity.tabs().getTabAt(2)!!.select()
+        idleUntil { activity.list("Invite with other apps") != null }
+        activity.list("Invite with other apps")!!.all().filterIsInstance<TextView>().first { it.text == "Invite with other apps" }.performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val text = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        val link = Firebase.dynamicLinks.getDynamicLink(Uri.parse(text.substringAfter(": "))).result.link!!
+        assertEquals("u1", link.getQueryParameter("list"))
     }
 
     @Test
