@@ -49,6 +49,7 @@ class StubServer(val port: Int = 8080, var state: StubState = StubState()) {
         installProfileRoutes()
         installAuthRoutes()
         installReviewRoutes()
+        installFriendsRoutes()
     }
 
     fun start(): StubServer = apply {

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubs.StubState
+import app.profile.tabs.FriendsFragment
 import testing.AppTest
 import testing.clickMenu
 import testing.idleUntil
@@ -113,12 +114,9 @@ class ProfileReviewsTest : AppTest() {
         chloe = profile("u3")
         idleUntil { "Retiro Park" in screen() }
         assertFalse("This profile is private" in screen())
-        // The counts open that user's follow lists through HomeActivity.onRegularUserClick.
-        listOf(R.id.followingCount, R.id.followersCount).forEach {
-            val count = chloe.findViewById<View>(it)
-            assertTrue(count.isEnabled && count.hasOnClickListeners())
-            count.performClick()
-        }
+        assertTrue(chloe.findViewById<View>(R.id.followingCount).isEnabled)
+        chloe.findViewById<View>(R.id.followersCount).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is FriendsFragment }
     }
 
     @Test

@@ -1,32 +1,38 @@
 package nl.selsaren.gohere.ui.home
 
+import about.AboutFragment
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import about.AboutFragment
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.content.AuthenticationArgs
 import app.content.ListType
+import app.content.OwnProfile
 import app.content.Place
 import app.content.Review
 import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
-import faq.FaqFragment
 import app.onboarding.OnboardingFragment
-import app.user.UserRepository
-import org.koin.android.ext.android.inject
+import app.profile.tabs.FriendsFragment
 import app.review.ReviewRequest
 import app.session.UserPreferences
+import app.user.UserRepository
 import extensions.showRetrySnackbar
+import faq.FaqFragment
+import fj.showError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kf.toMessage
 import model.User
 import navigation.ReviewsNavigation
+import nl.selsaren.gohere.network.UserApi
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
 import reviews.BucketListRepository
 import reviews.ReviewEditorFragment
 import reviews.ReviewsFragment
@@ -69,6 +75,19 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
             replaceRoot(OnboardingFragment())
             return
         }
+        replaceRoot(FriendsFragment.newInstance())
+    }
+
+    /** Opens the user's follow lists on that tab, with the user's counts fetched first. */
+    fun onRegularUserClick(user: User, listType: ListType) {
+        get<UserApi>().getUser(user.id)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(onError = { showError(it.toMessage(this)) }) { profile ->
+                val counts = OwnProfile(profile.id, profile.reviewsCount, profile.followingCount, profile.followersCount)
+                open(FriendsFragment.newInstance(UserIdentity.UserProfile(profile.id, counts), listType))
+            }
+            .addTo(disposables)
     }
 
     /** Replaces the container's screen, first screen included, without a back stack entry. */
@@ -84,8 +103,6 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
             .addToBackStack(null)
             .commit()
     }
-
-    fun onRegularUserClick(user: User, listType: ListType) {}
 
     fun openReview(review: Review) {}
 
