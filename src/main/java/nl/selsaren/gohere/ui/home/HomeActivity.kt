@@ -63,8 +63,8 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
     }
 
     /** Back from the sign-in that the onboarding opened: the start screen that follows it. */
-    override fun onRestart() {
-        super.onRestart()
+    override fun onStart() {
+        super.onStart()
         if (userRepository.isOnboardingCompleted() && supportFragmentManager.findFragmentById(R.id.container) is OnboardingFragment) {
             showStartScreen()
         }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.content.AuthenticationArgs
 import app.gohere.hemelsmadrid.R
 import app.session.UserPreferences
+import app.profile.tabs.FriendsFragment
 import app.user.UserRepository
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -33,9 +34,10 @@ class AuthenticationTest : AppTest() {
     fun resetSchedulers() = RxJavaPlugins.reset()
 
     @Test
-    fun firstLaunchShowsTheOnboardingAndStartOpensTheSignInForANewAccount() {
+    fun firstLaunchShowsTheOnboardingStartOpensTheSignInAndHomeThenShowsTheOwnFriends() {
         server()
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val activity = home.get()
         val firstCaption = activity.resources.getStringArray(R.array.onboarding_copies)[0]
         idleUntil { (activity.findViewById<TextSwitcher>(R.id.textSwitcher).currentView as TextView).text == firstCaption }
 
@@ -45,6 +47,10 @@ class AuthenticationTest : AppTest() {
         assertEquals(AuthenticationActivity::class.java.name, intent.component?.className)
         assertEquals(AuthenticationArgs(isNewAccount = true), intent.getParcelableExtra(AuthenticationActivity.EXTRA_ARGS))
         assertTrue(koin<UserRepository>().isOnboardingCompleted())
+
+        // Back from the sign-in, home shows the own friends.
+        home.pause().stop().restart().start().resume()
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is FriendsFragment }
     }
 
     @Test
