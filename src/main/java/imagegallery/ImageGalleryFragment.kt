@@ -6,15 +6,16 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.gohere.hemelsmadrid.R
-import databinding.FragmentImageGalleryBinding
-import delegates.viewBinding
-import insets.applyWindowInsets
+import app.gohere.hemelsmadrid.databinding.FragmentImageGalleryBinding
+import fj.autoClearedValue as viewBinding
+import dev.chrisbanes.insetter.applyInsetter as applyWindowInsets
+import app.content.Image as GalleryImage
 
 class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
 
     companion object {
-        private const val EXTRA_IMAGES = "EXTRA_IMAGES"
-        private const val EXTRA_DEFAULT_POSITION = "EXTRA_DEFAULT_POSITION"
+        internal const val EXTRA_IMAGES = "EXTRA_IMAGES"
+        internal const val EXTRA_DEFAULT_POSITION = "EXTRA_DEFAULT_POSITION"
     }
 
     private val binding by viewBinding { FragmentImageGalleryBinding.bind(requireView()) }
@@ -37,7 +38,7 @@ class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
 
     private fun setupCloseButton() {
         binding.closeButton.setOnClickListener {
-            requireActivity().N()
+            requireActivity().supportFinishAfterTransition()
         }
     }
 

@@ -2,7 +2,7 @@ package app.social
 
 import app.content.Translation
 import io.reactivex.rxjava3.core.Single
-import mapper.TranslationMapper
+import mapper.LanguageMapper
 import nl.selsaren.gohere.network.TranslatorApi
 import model.TranslateRequest
 import repository.TranslationRepository
@@ -16,6 +16,6 @@ internal class TranslationRepositoryImpl(
         // Only the language code is sent, so a Dutch locale for the Netherlands sends "nl" and the
         // country is dropped.
         return api.translateReview(reviewId, TranslateRequest(to.language))
-            .map { TranslationMapper.toDomain(it) }
+            .map { LanguageMapper.toLanguage(it) }
     }
 }

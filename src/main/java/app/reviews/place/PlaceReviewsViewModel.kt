@@ -6,33 +6,37 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
+import androidx.paging.map
+import androidx.paging.rxjava3.cachedIn
 import app.content.Review
-import app.event.Event
+import fj.SingleEvent as Event
 import app.gohere.hemelsmadrid.R
-import app.repository.ReviewsRepository
-import app.repository.TranslatorRepository
+import repository.ReviewRepository as ReviewsRepository
+import repository.TranslationRepository as TranslatorRepository
 import app.session.UserPreferences
 import app.social.OwnProfileRepository
-import app.util.combineWith
-import j1.a
-import sd.a
-import sd.h
-import sd.j
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.addTo
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kf.combineWith
 import java.util.Locale
 
-class PlaceReviewsViewModel(
+class PlaceReviewsViewModel internal constructor(
   placeId: String,
   reviewsRepository: ReviewsRepository,
   ownProfileRepository: OwnProfileRepository,
   private val translatorRepository: TranslatorRepository,
   private val userStore: UserPreferences,
 ) : ViewModel() {
-  private val disposables = xc.a_2()
+  private val disposables = CompositeDisposable()
   /**
    * Holds one request per review id. Entries are never removed; all of them are disposed in
    * onCleared.
    */
-  private val translationJobs = mutableMapOf<String, xc.b_2>()
+  private val translationJobs = mutableMapOf<String, Disposable>()
 
   private val textTranslations = MutableLiveData<Map<String, ReviewItem>>(emptyMap())
   private val translationsState = MutableLiveData<PagingData<Review>>()
@@ -55,47 +59,46 @@ class PlaceReviewsViewModel(
 
   init {
     // Each emission raises a refresh event; the emitted value is ignored.
-    ownProfileRepository.api.observe(ownProfileRepository.request())
-        .n0(td.a_2.b())
-        .X(wc.a_2.a())
-        .b0(l5.a_2.b)
-        .j0(
+    ownProfileRepository.observeOwnProfile()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map { Unit }
+        .subscribe(
             { event ->
               reviewsFetched.value = Event(Unit)
             }
-        ).a(disposables)
+        ).addTo(disposables)
 
-    reviewsRepository.getPlaceReviews(placeId)
-        .a(viewModelScope)
-        .q(td.a_2.b())
-        .g(wc.a_2.a())
-        .j(
+    reviewsRepository.getReviewsByPlace(placeId)
+        .cachedIn(viewModelScope)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeBy(
             onNext = { translationsState.value = it }
-        ).a(disposables)
+        ).addTo(disposables)
   }
 
   override fun onCleared() {
-    disposables.d()
+    disposables.dispose()
     // Translation requests are not added to disposables, so they are disposed here separately.
-    translationJobs.values.forEach { it.f() }
+    translationJobs.values.forEach { it.dispose() }
     super.onCleared()
   }
 
   fun translateReview(item: ReviewItem, systemLanguage: Locale) {
     when {
-      // The languages are compared by language code only. A match reuses the stored translation
-      // without a new request.
-      item.textTranslation != null && systemLanguage.language == Locale(item.textTranslation.originalLanguage).language -> {
+      // A stored translation is reused without a new request.
+      item.textTranslation != null -> {
         // An existing translation is only shown or hidden
         textTranslations.value = textTranslations.value.orEmpty() + (item.review.id to item.copy(isTranslationVisible = !item.isTranslationVisible))
       }
       else -> {
         // Disposes any earlier request for this review, so only the latest result is stored.
-        translationJobs[item.review.id]?.f()
-        translationJobs[item.review.id] = translatorRepository.translate(item.review.id, systemLanguage)
-            .z(td.a_2.b())
-            .u(wc.a_2.a())
-            .h(
+        translationJobs[item.review.id]?.dispose()
+        translationJobs[item.review.id] = translatorRepository.translateReview(item.review.id, systemLanguage)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
                 onError = { errorMessages.value = Event(R.string.an_error_occurred) },
                 onSuccess = { result ->
                   textTranslations.value = textTranslations.value.orEmpty() + (item.review.id to item.copy(textTranslation = result, isTranslationVisible = !item.isTranslationVisible))

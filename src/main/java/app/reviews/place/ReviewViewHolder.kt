@@ -8,9 +8,10 @@ import app.content.Translation
 import app.gohere.hemelsmadrid.R
 import app.gohere.hemelsmadrid.databinding.ReviewItemBinding
 import app.util.currentLocale
-import app.util.formatDate
 import app.util.setTextContent
 import app.util.showTextContent
+import images.ImageLoader
+import kf.formatDate
 
 internal class ReviewViewHolder(
   private val binding: ReviewItemBinding,
@@ -41,11 +42,11 @@ internal class ReviewViewHolder(
       // This must be assigned before showTranslation, which copies this item. Otherwise the
       // visibility flag would be written onto the previously bound item.
       this@ReviewViewHolder.item = item
-      lf.b_2.b(avatar)
-          .q(item.review.user)
-          .h0(R.drawable.placeholder_avatar)
-          .Q0()
-          .G0(avatar)
+      ImageLoader.with(avatar)
+          .load(item.review.user)
+          .placeholder(R.drawable.placeholder_avatar)
+          .circleCrop()
+          .into(avatar)
 
       reviewContent.setTextContent(item.review.text, true)
       userName.text = item.review.user.name
@@ -64,9 +65,9 @@ internal class ReviewViewHolder(
     translation: Translation?,
     isTranslationVisible: Boolean
   ) = with(binding) {
-    // Keeps the held flag in step with payload updates, so the next toggle click passes the state
-    // that is actually shown.
-    this@ReviewViewHolder.item = this@ReviewViewHolder.item?.copy(isTranslationVisible = isTranslationVisible)
+    // Keeps the held translation and flag in step with payload updates, so the next toggle click
+    // passes the state that is actually shown.
+    this@ReviewViewHolder.item = this@ReviewViewHolder.item?.copy(textTranslation = translation, isTranslationVisible = isTranslationVisible)
     reviewContentTranslated.isVisible = isTranslationVisible
 
     reviewContentTranslated.showTextContent(translation?.text.orEmpty())

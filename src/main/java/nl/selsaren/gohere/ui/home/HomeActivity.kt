@@ -15,6 +15,7 @@ import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
 import app.onboarding.OnboardingFragment
 import app.profile.tabs.FriendsFragment
+import app.reviews.place.PlaceReviewsFragment
 import app.review.ReviewRequest
 import app.session.UserPreferences
 import app.user.UserRepository
@@ -104,7 +105,8 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
             .commit()
     }
 
-    fun openReview(review: Review) {}
+    /** Opens the reviews of the review's place. */
+    fun openReview(review: Review) = open(PlaceReviewsFragment.newInstance(review.place.id))
 
     fun navigate(navigation: ReviewsNavigation) = when (navigation) {
         is ReviewsNavigation.EditReview -> open(ReviewEditorFragment.edit(navigation.review))

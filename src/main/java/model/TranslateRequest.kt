@@ -1,0 +1,4 @@
+package model
+
+/** The language code to translate into. */
+data class TranslateRequest(val language: String)
