@@ -3,6 +3,8 @@ package app.share
 import android.content.Intent
 import android.content.UriMatcher
 import android.net.Uri
+import com.google.firebase.Firebase
+import com.google.firebase.dynamiclinks.dynamicLinks
 import kotlin.coroutines.suspendCoroutine
 
 object DeepLinkResolver {
@@ -11,19 +13,17 @@ object DeepLinkResolver {
      * to both the success and the failure handler.
      */
     suspend fun resolveDeepLink(uri: Uri): String? = suspendCoroutine { continuation ->
-        x9.a_2
-            .c(na.a_2.a)
-            .c(uri)
-            .f(DeepLinkSuccess(continuation))
-            .d(DeepLinkFailure(continuation))
+        Firebase.dynamicLinks
+            .getDynamicLink(uri)
+            .addOnSuccessListener(DeepLinkSuccess(continuation))
+            .addOnFailureListener(DeepLinkFailure(continuation))
     }
 
     suspend fun resolveIntentLink(intent: Intent): Uri? = suspendCoroutine { continuation ->
-        x9.a_2
-            .c(na.a_2.a)
-            .b(intent)
-            .f(IntentLinkSuccess(continuation))
-            .d(IntentLinkFailure(continuation))
+        Firebase.dynamicLinks
+            .getDynamicLink(intent)
+            .addOnSuccessListener(IntentLinkSuccess(continuation))
+            .addOnFailureListener(IntentLinkFailure(continuation))
     }
 
     /**
