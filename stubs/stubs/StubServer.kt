@@ -50,6 +50,7 @@ class StubServer(val port: Int = 8080, var state: StubState = StubState()) {
         installAuthRoutes()
         installReviewRoutes()
         installFriendsRoutes()
+        installPlaceRoutes()
     }
 
     fun start(): StubServer = apply {

@@ -9,7 +9,7 @@ import images.ImageLoader
 
 import listitems.BucketListItem
 
-import nl.selsaren.gohere.databinding.ItemBucketListBinding
+import app.gohere.hemelsmadrid.databinding.ItemBucketListBinding
 
 class BucketListViewHolder(
     private val binding: ItemBucketListBinding,
@@ -23,10 +23,10 @@ class BucketListViewHolder(
         item.owner.imageUrl?.also {
             binding.bucketListOwnerImage.visibility = View.VISIBLE
             ImageLoader.with(binding.bucketListOwnerImage)
-                .q(item.owner)
-                .h0(R.drawable.placeholder)
-                .e()
-                .G0(binding.bucketListOwnerImage)
+                .load(item.owner)
+                .placeholder(R.drawable.placeholder)
+                .centerCrop()
+                .into(binding.bucketListOwnerImage)
         } ?: run {
             binding.bucketListOwnerImage.visibility = View.GONE
         }

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import model.Affiliate
-import model.Place
-import databinding.PlaceDetailBinding
+import app.content.Place
+import app.gohere.hemelsmadrid.databinding.PlaceDetailBinding
 import viewholders.PlaceDetailViewHolder
 
 class PlaceDetailAdapter(
-    private val onCreateReviewClick  : (placeId: Int) -> Unit,
+    private val onCreateReviewClick  : (place: Place) -> Unit,
     private val onDirectionClick     : (place: Place) -> Unit,
     private val onWebsiteClick       : (place: Place) -> Unit,
     private val onTelephoneClick     : (telephoneNumber: String) -> Unit,

@@ -1,7 +1,7 @@
 package placedetail
 
 import app.gohere.hemelsmadrid.R
-import model.Place
+import app.content.Place
 import model.User
 
 data class PlaceDetailItem (

@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.create
 
 object KoinModules {
-    fun all(): List<Module> = listOf(sessionModule, networkModule, profileModule, authModule, reviewsModule, friendsModule)
+    fun all(): List<Module> = listOf(sessionModule, networkModule, profileModule, authModule, reviewsModule, friendsModule, placesModule)
 }
 
 /** The session's storage and stores, one of each for the app. */

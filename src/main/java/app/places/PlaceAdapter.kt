@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.content.Place
-import app.databinding.PlaceItemBinding
+import app.gohere.hemelsmadrid.databinding.PlaceItemBinding
 import app.placelist.PlaceListItem
 import app.review.ReviewRequest
 

@@ -5,18 +5,18 @@ import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.content.Place
 import app.content.ReviewBasic
-import app.databinding.PlaceItemBinding
-import app.extensions.DateFormatter
+import app.gohere.hemelsmadrid.databinding.PlaceItemBinding
 import app.extensions.ScoreFormatter
-import app.extensions.hide
 import app.extensions.setLinkText
-import app.extensions.show
 import app.gohere.hemelsmadrid.R
-import app.imageloading.ImageLoader
 import app.placelist.PlaceListItem
 import app.review.ReviewRequest
-import f3.b_2
-import o3.k_2
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import images.ImageLoader
+import kf.formatDate
+import kf.hide
+import kf.show
 
 class PlaceViewHolder(
     private val binding: PlaceItemBinding,
@@ -49,22 +49,22 @@ class PlaceViewHolder(
                 with(lastReview) {
                     root.isVisible = true
                     ImageLoader.with(avatar)
-                        .q(review.user)
-                        .h0(R.drawable.placeholder_avatar)
-                        .Q0()
-                        .G0(avatar)
+                        .load(review.user)
+                        .placeholder(R.drawable.placeholder_avatar)
+                        .circleCrop()
+                        .into(avatar)
                     reviewContent.isVisible = review.text.isNotEmpty()
                     TextViewCompat.setTextAppearance(reviewContent, R.style.TextAppearance_AppTheme_Caption1)
                     // Empty text keeps the content view hidden and its text unchanged.
                     if (review.text.isNotEmpty()) {
-                        reviewContent.setLinkText(review.getTextBeforeLink())
+                        reviewContent.setLinkText(review.textBeforeLink)
                     }
                     reviewContent.maxLines = 1
                     userName.text = review.user.name
                     rating.setRatingValue(review.rating)
                     imageGrid.isVisible = false
                     reviewDate.isVisible = false
-                    reviewDate.text = DateFormatter.format(review.date)
+                    reviewDate.text = formatDate(review.date)
                 }
             } else {
                 binding.lastReview.root.isVisible = false
@@ -89,22 +89,22 @@ class PlaceViewHolder(
         val place = item.place
         // The image view is shown only when the place has a photo, so a recycled row never keeps
         // the previous image visible.
-        if (place.photo != null) {
+        if (place.imageUrl != null) {
             binding.placeImage.show()
             ImageLoader.with(binding.placeImage)
-                .q(place)
-                .h0(R.drawable.placeholder)
-                .q0(k_2())
-                .G0(binding.placeImage)
+                .load(place)
+                .placeholder(R.drawable.placeholder)
+                .transform(CenterCrop())
+                .into(binding.placeImage)
         } else binding.placeImage.hide()
 
-        binding.placeName.text = place.name
+        binding.placeName.text = place.title
         ImageLoader.with(binding.ownerImage)
-            .q(place.thumbnail)
-            .X0(b_2.PREFER_ARGB_8888)
-            .G0(binding.ownerImage)
-        val categoryName = place.categoryName(binding.root.context)
-        val subtitle = place.subtitle(binding.root.context)
+            .load(place.imageUrl)
+            .format(DecodeFormat.PREFER_ARGB_8888)
+            .into(binding.ownerImage)
+        val categoryName = place.category?.label(binding.root.context)
+        val subtitle = place.location
         val rating = item.rating?.let { ScoreFormatter.format(it) }
         binding.addressText.text = subtitle
         // listOfNotNull drops a missing category or rating, so one value shows without a dangling
@@ -113,6 +113,6 @@ class PlaceViewHolder(
             separator = " \u2022 ",
         )
         binding.bookmarkButton.setIconResource(item.iconRes)
-        bindLastReview(place.lastReview, place)
+        bindLastReview(place.review, place)
     }
 }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.nearby.filter.viewholder.CategoryViewHolder
 import app.nearby.filter.viewholder.HeaderViewHolder
 
-import nl.selsaren.gohere.databinding.CategoryItemBinding
-import nl.selsaren.gohere.databinding.HeaderItemBinding
+import app.gohere.hemelsmadrid.databinding.CategoryItemBinding
+import app.gohere.hemelsmadrid.databinding.HeaderItemBinding
 import nl.selsaren.gohere.ui.nearby.filter.data.FilterItem
 
 class FilterAdapter(private val onItemClick: (FilterItem) -> Unit) :

@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 import app.gohere.hemelsmadrid.R
 import app.nearby.dialog.DialogViewModel
-import app.common.viewbinding.viewBinding
-import app.common.insets.WindowInsetsUtils
+import fj.autoClearedValue as viewBinding
+import kf.doOnApplyWindowInsets
 
-import nl.selsaren.gohere.databinding.DialogFragmentFilterBinding
+import app.gohere.hemelsmadrid.databinding.DialogFragmentFilterBinding
 import nl.selsaren.gohere.ui.nearby.filter.data.FilterItem
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -28,7 +28,7 @@ class FilterDialogFragment : DialogFragment() {
      * setFilters are kept after the dialog is dismissed.
      */
     private val dialogViewModel: DialogViewModel by viewModel(
-        ownerProducer = { ViewModelStoreOwner { F1().h() } }
+        ownerProducer = { ViewModelStoreOwner { requireActivity().viewModelStore } }
     )
 
     /**
@@ -60,7 +60,7 @@ class FilterDialogFragment : DialogFragment() {
         val sheet = binding.root
         // The full-screen theme draws behind the navigation bar, so the bottom padding keeps the
         // apply button clear of it.
-        WindowInsetsUtils.applyInsets(sheet) { insetView, insets ->
+        sheet.doOnApplyWindowInsets { insetView, insets ->
             insetView.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
         }
 
@@ -72,7 +72,7 @@ class FilterDialogFragment : DialogFragment() {
 
     private fun applyFilters() {
         dialogViewModel.setFilters(filterViewModel.currentFilters)
-        d2()
+        dismiss()
     }
 
     private fun setupRecyclerView() {
@@ -101,7 +101,7 @@ class FilterDialogFragment : DialogFragment() {
     }
 
     private fun setupToolbar() {
-        WindowInsetsUtils.applyInsets(binding.appbarLayout) { insetView, insets ->
+        binding.appbarLayout.doOnApplyWindowInsets { insetView, insets ->
             insetView.updatePadding(top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
         }
 
@@ -110,7 +110,7 @@ class FilterDialogFragment : DialogFragment() {
             // were.
             setNavigationOnClickListener {
                 filterViewModel.resetFilters()
-                d2()
+                dismiss()
             }
             // Every menu item resets to the defaults and keeps the dialog open.
             setOnMenuItemClickListener {

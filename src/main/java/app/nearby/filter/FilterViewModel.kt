@@ -5,19 +5,18 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 
-import app.common.livedata.combinePair
 import app.common.livedata.combineTriple
 import app.content.Category
 import app.content.PlaceFilters
 import app.content.SortOrder
 import app.gohere.hemelsmadrid.R
 import app.place.data.PlaceRepository
+import kf.combineWith
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import nl.selsaren.gohere.ui.nearby.filter.data.FilterItem
 import nl.selsaren.gohere.ui.nearby.filter.data.FilterState
@@ -65,9 +64,9 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
         }
 
     val hasChanges =
-        Transformations.map(combinePair(sortOrder, selectedCategories), FilterChangedMapper())
+        Transformations.map(sortOrder.combineWith(selectedCategories), FilterChangedMapper())
 
-    private var disposable: Disposable = Disposables.disposed()
+    private var disposable: Disposable = Disposable.disposed()
 
     init {
         // Categories load once off the main thread; on error the list stays empty and only the
@@ -89,7 +88,7 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onSuccess = {
-                categoryItems.n(it)
+                categoryItems.value = it
             })
     }
 
@@ -106,8 +105,8 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
 
     fun resetFilters() {
         val defaultFilters = PlaceFilters.default()
-        selectedCategories.n(defaultFilters.categories.toSet())
-        sortOrder.n(defaultFilters.sortOrder)
+        selectedCategories.value = defaultFilters.categories.toSet()
+        sortOrder.value = defaultFilters.sortOrder
         // The LiveData values are set first because both update functions read them to compute the
         // states.
         updateCategoryStates()
@@ -124,12 +123,12 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
                 if (!current.add(filterItem.category)) {
                     current.remove(filterItem.category)
                 }
-                selectedCategories.n(current)
+                selectedCategories.value = current
                 updateCategoryStates()
             }
 
             is FilterItem.SortItem -> {
-                sortOrder.n(filterItem.sortOrder)
+                sortOrder.value = filterItem.sortOrder
                 updateSortStates()
             }
 
@@ -142,8 +141,8 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
         val selectedCategories = selectedCategories.value ?: return
         val updatedCategories = selectedCategories.toMutableSet()
         updatedCategories.clear()
-        this.selectedCategories.n(updatedCategories)
-        this.categoryItems.n(categoryItems.map {
+        this.selectedCategories.value = updatedCategories
+        this.categoryItems.setValue(categoryItems.map {
             it.copy(state = FilterState.NEUTRAL)
         })
     }
@@ -158,7 +157,7 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
             selectAllCategories()
             return
         }
-        this.categoryItems.n(categoryItems.map { categoryItem ->
+        this.categoryItems.setValue(categoryItems.map { categoryItem ->
             val state = if (selectedCategories.contains(categoryItem.category)) FilterState.SELECTED
             else FilterState.DIMMED
             categoryItem.copy(state = state)
@@ -167,7 +166,7 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
 
     private fun updateSortStates() {
         val sortItems = groupItems.value ?: return
-        groupItems.n(sortItems.map { sortItem ->
+        groupItems.setValue(sortItems.map { sortItem ->
             if (sortOrder.value == sortItem.sortOrder) {
                 sortItem.copy(state = FilterState.SELECTED)
             } else {

@@ -1,11 +1,14 @@
 package nl.selsaren.gohere.ui.home
 
 import about.AboutFragment
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import app.nearby.filter.FilterDialogFragment
 import app.content.AuthenticationArgs
 import app.content.ListType
 import app.content.OwnProfile
@@ -18,8 +21,10 @@ import app.profile.tabs.FriendsFragment
 import app.review.ReviewRequest
 import app.session.UserPreferences
 import app.user.UserRepository
+import bucketlist.BucketListFragment
 import extensions.showRetrySnackbar
 import faq.FaqFragment
+import fj.DeepLinkParser
 import fj.showError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -48,6 +53,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
         R.string.about_title to { AboutFragment() },
         R.string.faq_title to { FaqFragment() },
         R.string.my_reviews to { ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(UserIdentity.AnonymousUser) } },
+        R.string.filters to { FilterDialogFragment() },
     )
 
     private val userRepository: UserRepository by inject()
@@ -59,8 +65,16 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             showStartScreen()
+            DeepLinkParser.getBucketListId(intent)?.let(::openBucketList)
         }
     }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        DeepLinkParser.getBucketListId(intent)?.let(::openBucketList)
+    }
+
+    fun openBucketList(bucketListId: String) = open(BucketListFragment.newInstance(bucketListId))
 
     /** Back from the sign-in that the onboarding opened: the start screen that follows it. */
     override fun onRestart() {
@@ -138,7 +152,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val screen = menuScreens.getOrNull(item.itemId) ?: return super.onOptionsItemSelected(item)
-        open(screen.second())
+        screen.second().let { if (it is DialogFragment) it.show(supportFragmentManager, null) else open(it) }
         return true
     }
 }
