@@ -12,19 +12,16 @@ import java.util.Locale
 import model.Affiliate
 import placedetail.PlaceDetailItem
 
-/**
- * A place's name, image, category, description and opening hours, with its actions. A place
- * carries no telephone number or affiliate, so only an Uber client id shows a third-party action.
- */
+/** A place in full with its actions; it carries no telephone number or affiliate to show. */
 class PlaceDetailViewHolder(
     private val binding: PlaceDetailBinding,
-    private val onCreateReviewClick: (place: Place) -> Unit,
-    private val onDirectionClick: (place: Place) -> Unit,
-    private val onWebsiteClick: (place: Place) -> Unit,
-    onTelephoneClick: (telephoneNumber: String) -> Unit,
-    onAffiliateClick: (affiliate: Affiliate) -> Unit,
-    private val onUberClick: (place: Place, uberClientId: String) -> Unit,
-    private val onBookmarkClick: (place: Place) -> Unit
+    private val onCreateReviewClick: (Place) -> Unit,
+    private val onDirectionClick: (Place) -> Unit,
+    private val onWebsiteClick: (Place) -> Unit,
+    onTelephoneClick: (String) -> Unit,
+    onAffiliateClick: (Affiliate) -> Unit,
+    private val onUberClick: (Place, String) -> Unit,
+    private val onBookmarkClick: (Place) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: PlaceDetailItem) = with(binding) {

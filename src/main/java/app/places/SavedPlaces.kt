@@ -11,10 +11,7 @@ import kf.toMessage
 import org.koin.android.ext.android.get
 import reviews.BucketListRepository
 
-/**
- * Shows what the source loads with the ids of the places in the signed-in user's bucket list, and
- * again each time a place is saved to it, while the fragment's view exists; an error as a message.
- */
+/** Shows what the source loads with the ids of the user's saved places, again as they change; an error as a message. */
 fun <T : Any> Fragment.showWithSavedPlaces(source: Single<T>, show: (T, Set<String>) -> Unit) {
     Observables.combineLatest(source.subscribeOn(Schedulers.io()).toObservable(), get<BucketListRepository>().observePlaceIds())
         .observeOn(AndroidSchedulers.mainThread())

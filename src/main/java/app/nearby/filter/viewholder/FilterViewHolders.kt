@@ -1,5 +1,6 @@
 package app.nearby.filter.viewholder
 
+import android.graphics.Color
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.hemelsmadrid.databinding.CategoryItemBinding
@@ -18,7 +19,7 @@ class HeaderViewHolder(private val binding: HeaderItemBinding) : RecyclerView.Vi
     }
 }
 
-/** A sort order or a category: checked when selected, faded when dimmed. */
+/** A sort order or a category: checked when selected, grey when dimmed. */
 class CategoryViewHolder(
     private val binding: CategoryItemBinding,
     private val onItemClick: (FilterItem) -> Unit,
@@ -30,7 +31,7 @@ class CategoryViewHolder(
     private fun bind(item: FilterItem, label: String, state: FilterState) {
         binding.label.text = label
         binding.label.isChecked = state == FilterState.SELECTED
-        binding.label.alpha = if (state == FilterState.DIMMED) 0.4f else 1f
+        binding.label.setTextColor(if (state == FilterState.DIMMED) Color.LTGRAY else Color.BLACK)
         binding.label.setOnClickListener { onItemClick(item) }
     }
 }
