@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.gohere.hemelsmadrid.R
@@ -45,7 +46,7 @@ class PlacesTest : AppTest() {
 
     private fun HomeActivity.tap(text: String) = window.decorView.all().plus(filters().all()).first { it.isShown && (it as? TextView)?.text == text }.performClick()
 
-    private fun HomeActivity.saveEnabled() = filters().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.save_filters).isEnabled
+    private fun HomeActivity.saveEnabled() = filters().findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.save_filters).isEnabled
 
     @Test
     fun filtersSelectDimSelectAllResetAndApply() {
@@ -65,7 +66,7 @@ class PlacesTest : AppTest() {
         activity.tap("Museums")
         activity.tap("Newest")
         idleUntil { "Newest+" in activity.choices() }
-        activity.filters().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save_filters, 0)
+        activity.filters().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save_filters, 0)
         idleUntil { "Recommended+" in activity.choices() }
         assertEquals(listOf("Recommended+", "Best rated-", "Newest-", "Food", "Museums", "Nightlife", "Parks"), activity.choices())
         assertFalse(activity.saveEnabled())

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import app.nearby.filter.FilterDialogFragment
 import app.content.AuthenticationArgs
 import app.content.ListType
 import app.content.OwnProfile
@@ -16,6 +15,7 @@ import app.content.Place
 import app.content.Review
 import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
+import app.nearby.filter.FilterDialogFragment
 import app.onboarding.OnboardingFragment
 import app.profile.tabs.FriendsFragment
 import app.review.ReviewRequest
