@@ -71,7 +71,8 @@ internal fun StubServer.installReviewRoutes() {
     route("GET", "/bucketlist/places") { call -> call.bucketList()?.placeIds.orEmpty() }
     route("POST", "/bucketlist/places/{id}") { call ->
         val place = state.place(call.param("id"))
-        val list = call.bucketList() ?: StubState.BucketListRecord(state.newId("b"), "Bucket list", call.requireUser(), mutableListOf())
+        // A user's own list is kept under the user's id, which the user's invite links carry.
+        val list = call.bucketList() ?: StubState.BucketListRecord(call.requireUser(), "Bucket list", call.requireUser(), mutableListOf())
             .also { state.bucketLists[it.id] = it }
         if (place.id !in list.placeIds) list.placeIds += place.id
         Unit

@@ -51,6 +51,7 @@ class StubServer(val port: Int = 8080, var state: StubState = StubState()) {
         installReviewRoutes()
         installFriendsRoutes()
         installTranslationRoutes()
+        installPlaceRoutes()
     }
 
     fun start(): StubServer = apply {

@@ -26,7 +26,7 @@ class MoreFriendsViewModel internal constructor(
     val errors: LiveData<SingleEvent<Throwable>> = errorsData
     private val disposables = CompositeDisposable()
 
-    /** Who invites: the signed-in user, none for a guest. */
+    /** Who invites: the signed-in user (whose bucket list the server keeps under this id), none for a guest. */
     val inviterId: String get() = userPreferences.getUserId().orEmpty()
 
     init {

@@ -1,10 +1,12 @@
 package nl.selsaren.gohere.ui.home
 
 import about.AboutFragment
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.content.AuthenticationArgs
 import app.content.ListType
@@ -13,14 +15,17 @@ import app.content.Place
 import app.content.Review
 import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
+import app.nearby.filter.FilterDialogFragment
 import app.onboarding.OnboardingFragment
 import app.profile.tabs.FriendsFragment
 import app.reviews.place.PlaceReviewsFragment
 import app.review.ReviewRequest
 import app.session.UserPreferences
 import app.user.UserRepository
+import bucketlist.BucketListFragment
 import extensions.showRetrySnackbar
 import faq.FaqFragment
+import fj.DeepLinkParser
 import fj.showError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -49,6 +54,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
         R.string.about_title to { AboutFragment() },
         R.string.faq_title to { FaqFragment() },
         R.string.my_reviews to { ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(UserIdentity.AnonymousUser) } },
+        R.string.filters to { FilterDialogFragment() },
     )
 
     private val userRepository: UserRepository by inject()
@@ -60,8 +66,16 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             showStartScreen()
+            DeepLinkParser.getBucketListId(intent)?.let(::openBucketList)
         }
     }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        DeepLinkParser.getBucketListId(intent)?.let(::openBucketList)
+    }
+
+    fun openBucketList(bucketListId: String) = open(BucketListFragment.newInstance(bucketListId))
 
     /** Back from the sign-in that the onboarding opened: the start screen that follows it. */
     override fun onStart() {
@@ -140,7 +154,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val screen = menuScreens.getOrNull(item.itemId) ?: return super.onOptionsItemSelected(item)
-        open(screen.second())
+        screen.second().let { if (it is DialogFragment) it.show(supportFragmentManager, null) else open(it) }
         return true
     }
 }
