@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config
 import app.user.UserRepository
 import stubs.StubState
 import testing.AppTest
+import testing.all
+import testing.texts
 import testing.idleUntil
 
 /** A tall screen: each list shows all its rows. */
@@ -37,9 +39,7 @@ class FriendsScreensTest : AppTest() {
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
 
-    private fun View.texts() = all().filterIsInstance<TextView>().map { it.text.toString() }
 
     /** The lists that the pages show (the pager holds its pages in a RecyclerView too). */
     private fun HomeActivity.lists() = window.decorView.all().filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }

@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config
 import placedetail.PlaceDetailFragment
 import reviews.ReviewEditorFragment
 import testing.AppTest
+import testing.all
+import testing.texts
 import testing.clickMenu
 import testing.idleUntil
 
@@ -34,9 +36,7 @@ class PlacesTest : AppTest() {
         return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
 
-    private fun View.texts() = all().filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun HomeActivity.filters() = supportFragmentManager.fragments.filterIsInstance<FilterDialogFragment>().single().requireView()
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import stubs.StubState
 import app.profile.tabs.FriendsFragment
 import testing.AppTest
+import testing.texts
 import testing.clickMenu
 import testing.idleUntil
 import ui.FriendsProfileFragment
@@ -47,12 +48,6 @@ class ProfileReviewsTest : AppTest() {
 
     private fun reviewsOf(mode: UserIdentity) = show(ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(mode) })
 
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> emptyList()
-    }
 
     private fun screen() = activity.window.decorView.texts()
 

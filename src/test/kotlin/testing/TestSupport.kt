@@ -2,6 +2,10 @@ package testing
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import app.session.UserPreferences
 import org.junit.After
 import org.junit.runner.RunWith
@@ -52,6 +56,11 @@ object TestServer {
         }
     }
 }
+
+fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() }?.toList() ?: emptyList())
+
+/** The texts that the view and those in it show. */
+fun View.texts() = all().filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
 
 /** Opens a screen through its entry in the activity's options menu. */
 fun Activity.clickMenu(title: String) {

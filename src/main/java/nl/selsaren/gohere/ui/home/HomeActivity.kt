@@ -2,12 +2,14 @@ package nl.selsaren.gohere.ui.home
 
 import about.AboutFragment
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import app.content.AuthenticationArgs
 import app.content.ListType
 import app.content.OwnProfile
@@ -18,9 +20,10 @@ import app.gohere.hemelsmadrid.R
 import app.nearby.filter.FilterDialogFragment
 import app.onboarding.OnboardingFragment
 import app.profile.tabs.FriendsFragment
-import app.reviews.place.PlaceReviewsFragment
 import app.review.ReviewRequest
+import app.reviews.place.PlaceReviewsFragment
 import app.session.UserPreferences
+import app.share.DeepLinkResolver
 import app.user.UserRepository
 import bucketlist.BucketListFragment
 import extensions.showRetrySnackbar
@@ -33,12 +36,14 @@ import io.reactivex.rxjava3.kotlin.addTo
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kf.toMessage
+import kotlinx.coroutines.launch
 import model.User
 import navigation.ReviewsNavigation
 import nl.selsaren.gohere.network.UserApi
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import repository.ReviewRepository
 import reviews.BucketListRepository
 import reviews.ReviewEditorFragment
 import reviews.ReviewsFragment
@@ -66,13 +71,35 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             showStartScreen()
-            DeepLinkParser.getBucketListId(intent)?.let(::openBucketList)
+            handleIntent(intent)
         }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    /** A bucket list id opens that list; a link of the app's link domain is resolved, then followed. */
+    private fun handleIntent(intent: Intent) {
         DeepLinkParser.getBucketListId(intent)?.let(::openBucketList)
+        if (intent.action == Intent.ACTION_VIEW && DeepLinkParser.isGoHereLink(intent)) {
+            lifecycleScope.launch { DeepLinkResolver.resolveIntentLink(intent)?.let(::followLink) }
+        }
+    }
+
+    /** A review or recommend link opens its screen, an invite link its list; the rest stay home. */
+    private fun followLink(link: Uri) {
+        val id = link.lastPathSegment.orEmpty()
+        when (DeepLinkResolver.uriMatcher.match(link)) {
+            1 -> get<ReviewRepository>().getReview(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = { showError(it.toMessage(this)) }, onSuccess = ::openReview)
+                .addTo(disposables)
+            2 -> open(PlaceReviewsFragment.newInstance(id))
+            3, 5 -> link.getQueryParameter("list")?.let(::openBucketList)
+        }
     }
 
     fun openBucketList(bucketListId: String) = open(BucketListFragment.newInstance(bucketListId))
