@@ -3,7 +3,6 @@ package places
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
