@@ -128,8 +128,11 @@ class ProfileReviewsTest : AppTest() {
         find<EditText>(R.id.reviewText).setText("Go early")
         find<RatingView>(R.id.rating).getChildAt(2).performClick()
         find<View>(R.id.save).performClick()
-        idleUntil { find<View?>(R.id.reviewText) == null && find<RecyclerView?>(R.id.reviewsRecyclerview)?.childCount == 1 }
-        assertEquals(2, row("Museo del Prado").findViewById<RatingView>(R.id.placeRating).rating)
+        // The list shows the saved review once it has loaded again.
+        idleUntil {
+            find<View?>(R.id.reviewText) == null && find<RecyclerView?>(R.id.reviewsRecyclerview)?.childCount == 1 &&
+                row("Museo del Prado").findViewById<RatingView>(R.id.placeRating).rating == 2
+        }
         val adapter = (find<RecyclerView>(R.id.reviewsRecyclerview).adapter as ConcatAdapter).adapters[0] as UserReviewAdapter
         assertEquals("Go early", adapter.snapshot().single()!!.review.text)
         assertEquals("Go early", state.reviews.single { it.id == "r2" }.text)
