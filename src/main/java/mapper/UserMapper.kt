@@ -3,6 +3,7 @@ package mapper
 import api.PreferencesDto
 import api.UserDto
 import app.content.ImageSource
+import app.content.OwnProfile
 import app.content.ProfileData
 import model.User
 import model.UserPreferences
@@ -68,6 +69,11 @@ object UserMapper {
                 lastSeen = lastSeen,
             )
         }
+
+    /**
+     * The counts of a profile as the session keeps them (reviews, following, followers).
+     */
+    fun toCounts(user: UserDto) = OwnProfile(user.id, user.reviewsCount, user.followingCount, user.followersCount)
 
     /**
      * The profile is flattened by ProfileMapper, and joinedAt, verified and lastSeen are kept

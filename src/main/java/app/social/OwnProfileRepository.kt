@@ -7,6 +7,7 @@ import app.util.Optional
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import mapper.UserMapper
 import io.reactivex.rxjava3.core.Single
 import model.ProfileUpdate
 import nl.selsaren.gohere.network.ProfileApi
@@ -29,7 +30,7 @@ class OwnProfileRepository(
 
     /** Loads the counts from the server into the session. */
     fun refresh(): Completable = userApi.getMe()
-        .doOnSuccess { ownProfileEditor.setOwnProfile(OwnProfile(it.id, it.reviewsCount, it.followingCount, it.followersCount)) }
+        .doOnSuccess { ownProfileEditor.setOwnProfile(UserMapper.toCounts(it)) }
         .ignoreElement()
 
     /** Uploads the new avatar, read from its content Uri, as the signed-in user's. */

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.content.AuthenticationArgs
 import app.content.ListType
-import app.content.OwnProfile
 import app.content.Place
 import app.content.Review
 import app.content.UserIdentity
@@ -37,6 +36,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kf.toMessage
 import kotlinx.coroutines.launch
+import mapper.UserMapper
 import model.User
 import navigation.ReviewsNavigation
 import nl.selsaren.gohere.network.UserApi
@@ -126,8 +126,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { showError(it.toMessage(this)) }) { profile ->
-                val counts = OwnProfile(profile.id, profile.reviewsCount, profile.followingCount, profile.followersCount)
-                open(FriendsFragment.newInstance(UserIdentity.UserProfile(profile.id, counts), listType))
+                open(FriendsFragment.newInstance(UserIdentity.UserProfile(profile.id, UserMapper.toCounts(profile)), listType))
             }
             .addTo(disposables)
     }
