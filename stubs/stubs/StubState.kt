@@ -88,6 +88,8 @@ class StubState {
         else -> "NOT_FOLLOWING"
     }
 
+    private fun preferences(user: UserRecord) = PreferencesDto(user.avatarUrl, "EUR", user.language, true)
+
     fun userDto(user: UserRecord, viewerId: String?) = UserDto(
         id = user.id,
         name = user.name,
@@ -95,7 +97,7 @@ class StubState {
         email = user.email,
         city = user.city,
         country = user.country,
-        preferences = PreferencesDto(user.avatarUrl, "EUR", user.language, true),
+        preferences = preferences(user),
         joinedAt = user.joinedAt,
         verified = true,
         lastSeen = null,
@@ -116,7 +118,7 @@ class StubState {
         email = user.email,
         city = user.city,
         country = user.country,
-        profile = PreferencesDto(user.avatarUrl, "EUR", user.language, true),
+        profile = preferences(user),
     )
 
     /** A place with its review count, rounded average rating and latest review. */
