@@ -5,12 +5,16 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
+import android.widget.ImageButton
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import app.gohere.hemelsmadrid.R
 import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -23,8 +27,10 @@ class AboutFaqTest : AppTest() {
     private fun openFromMenu(title: String) =
         Robolectric.buildActivity(HomeActivity::class.java).setup().get().apply { clickMenu(title) }
 
+    private fun toolbar(activity: HomeActivity) = activity.findViewById<Toolbar>(R.id.toolbar)
+
     @Test
-    fun aboutLinksOpenTheBrowserAtTheirAddresses() {
+    fun aboutLinksOpenTheBrowserAtTheirAddresses_theToolbarsArrowGoesBack() {
         val activity = openFromMenu("About")
         val opened = listOf(R.id.aboutOurselves, R.id.termsOfUse, R.id.privacyPolicy).map {
             activity.findViewById<View>(it).performClick()
@@ -38,12 +44,19 @@ class AboutFaqTest : AppTest() {
             ),
             opened,
         )
+
+        assertEquals("About", toolbar(activity).title)
+        toolbar(activity).children.filterIsInstance<ImageButton>().single().performClick()
+        idleUntil { activity.fragmentStackSize() == 1 }
+        assertFalse(activity.supportFragmentManager.findFragmentById(R.id.container) is AboutFragment)
     }
 
     @Test
     fun faqLoadsItsPageAndHandsMailLinksToTheEmailApp() {
         val activity = openFromMenu("FAQ")
         val webView = activity.findViewById<WebView>(R.id.webview)
+        assertEquals("FAQ", toolbar(activity).title)
+        assertTrue(toolbar(activity).navigationIcon != null)
         assertEquals("https://app.example/share/guide/docs/faq/", shadowOf(webView).lastLoadedUrl)
 
         val mailApp = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail"; name = "Compose" } }

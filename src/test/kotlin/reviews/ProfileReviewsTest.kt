@@ -114,8 +114,15 @@ class ProfileReviewsTest : AppTest() {
     }
 
     @Test
-    fun ownReviewsHaveOptions_editSavesTheNewTextAndRating() {
+    fun ownReviewsAskAGuestToSignIn_haveOptions_editSavesTheNewTextAndRating() {
         val state = server().state
+        activity.clickMenu("My reviews")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(1, activity.fragmentStackSize())
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
         signIn("u1")
         activity.clickMenu("My reviews")
         idleUntil { "Museo del Prado" in screen() }

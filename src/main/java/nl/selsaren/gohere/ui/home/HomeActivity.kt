@@ -54,11 +54,11 @@ import utils.showLoginRequired
  */
 class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
-    /** The screens that nothing else opens: one options menu entry each, by title. */
-    private val menuScreens: List<Pair<Int, () -> Fragment>> = listOf(
+    /** The screens that nothing else opens: one options menu entry each, by title; the own reviews ask a guest to sign in. */
+    private val menuScreens: List<Pair<Int, () -> Fragment?>> = listOf(
         R.string.about_title to { AboutFragment() },
         R.string.faq_title to { FaqFragment() },
-        R.string.my_reviews to { ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(UserIdentity.AnonymousUser) } },
+        R.string.my_reviews to { ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(UserIdentity.AnonymousUser) }.takeIf { isSignedIn() } },
         R.string.filters to { FilterDialogFragment() },
     )
 
@@ -154,11 +154,16 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     fun openReviewEditor(request: ReviewRequest) = open(ReviewEditorFragment.add(request))
 
+    /** Whether a user is signed in; a guest is asked to sign in. */
+    private fun isSignedIn(): Boolean {
+        if (userPreferences.getUserId() != null) return true
+        showLoginRequired { AuthenticationActivity.start(this, AuthenticationArgs(true)) }
+        return false
+    }
+
     /** Saves the place to the signed-in user's bucket list; a guest is asked to sign in first. */
     fun savePlaceToBucketList(place: Place) {
-        if (userPreferences.getUserId() == null) {
-            return showLoginRequired { AuthenticationActivity.start(this, AuthenticationArgs(true)) }
-        }
+        if (!isSignedIn()) return
         bucketListRepository.savePlace(place.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { window.decorView.showRetrySnackbar(it.toMessage(this)) { savePlaceToBucketList(place) } })
@@ -180,7 +185,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val screen = menuScreens.getOrNull(item.itemId) ?: return super.onOptionsItemSelected(item)
-        screen.second().let { if (it is DialogFragment) it.show(supportFragmentManager, null) else open(it) }
+        screen.second()?.let { if (it is DialogFragment) it.show(supportFragmentManager, null) else open(it) }
         return true
     }
 }
