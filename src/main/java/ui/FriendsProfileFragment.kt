@@ -294,9 +294,10 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
             rootView.updatePadding(bottom = insets.systemWindowInsetBottom)
         }
 
-        // The child fragment manager restores ReviewsFragment after recreation, so adding it again
-        // on a restored state would stack a second copy in the same container.
-        if (savedInstanceState == null) {
+        // The child fragment manager keeps ReviewsFragment after recreation and when the view is
+        // made again on a back-stack return, so adding it again would stack a second copy in the
+        // same container.
+        if (childFragmentManager.findFragmentByTag("ReviewsFragment") == null) {
             addReviewsFragment()
         }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import api.UserDto
 import app.content.ProfileData
 import app.session.UserPreferences
+import app.social.OwnProfileRepository
 import fj.SingleEvent
 import follow.FollowStatus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -25,6 +26,7 @@ class ProfileViewModel internal constructor(
     private val userId: String,
     private val userApi: UserApi,
     private val userPreferences: UserPreferences,
+    private val ownProfileRepository: OwnProfileRepository,
 ) : ViewModel() {
     private val disposables = CompositeDisposable()
     private val profile = MutableLiveData<Pair<ProfileData, FollowStatus>>()
@@ -68,8 +70,10 @@ class ProfileViewModel internal constructor(
         ).addTo(disposables)
     }
 
+    /** A follow or unfollow, after which the own counts are loaded again. */
     private fun update(request: Single<UserDto>) {
-        request.onMain().subscribeBy(onError = { error.value = SingleEvent(it) }, onSuccess = ::show).addTo(disposables)
+        request.flatMap { ownProfileRepository.refresh().toSingleDefault(it) }
+            .onMain().subscribeBy(onError = { error.value = SingleEvent(it) }, onSuccess = ::show).addTo(disposables)
     }
 
     private fun show(user: UserDto) {

@@ -3,6 +3,7 @@ package userfollow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.content.User
+import app.social.OwnProfileRepository
 import connections.ConnectionsListing
 import connections.ListingItem
 import connections.ListingState
@@ -22,6 +23,7 @@ class UserFollowListViewModel(
     direction: FollowDirection,
     friendsApi: FriendsApi,
     private val userApi: UserApi,
+    private val ownProfileRepository: OwnProfileRepository,
 ) : ListingViewModel<ListingItem, ListingState>() {
     override val listing = ConnectionsListing(friendsApi, direction) { userId }
 
@@ -40,8 +42,10 @@ class UserFollowListViewModel(
         listing.reload().start()
     }
 
+    /** Follows the user, then loads the own counts and this list again. */
     fun follow(user: User) {
         userApi.follow(user.id)
+            .flatMap { ownProfileRepository.refresh().toSingleDefault(it) }
             .subscribeOn(Schedulers.io())
             .subscribeBy(onSuccess = { refresh() }, onError = { followErrors.postValue(SingleEvent(it)) })
             .addTo(disposables)

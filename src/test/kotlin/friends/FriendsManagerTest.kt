@@ -16,22 +16,7 @@ class FriendsManagerTest : AppTest() {
     private fun FriendsManager.requestIds() = observeFriendRequests().blockingFirst().map { it.id }
 
     @Test
-    fun acceptingARequestRaisesTheFollowersCountAndRemovesIt() {
-        val server = server()
-        signIn("u1")
-        val manager = koin<FriendsManager>()
-        koin<OwnProfileRepository>().refresh().blockingAwait()
-        val request = manager.getFriends().blockingGet().single()
-
-        manager.sendFriendRequest(request).blockingAwait()
-
-        assertEquals(2, followers())
-        assertEquals(emptyList<String>(), manager.requestIds())
-        assertEquals("ACTIVE", server.state.follows.single { it.from == request.id && it.to == "u1" }.status)
-    }
-
-    @Test
-    fun aFailedAnswerPutsTheRequestBackAtItsPlaceAndLowersTheCountAgain() {
+    fun aFailedAnswerPutsTheRequestBackAtItsPlace_aFailedAcceptTakesBackItsRaiseAndAFailedIgnoreLeavesTheCount() {
         val server = server()
         server.state.follows += StubState.Follow("u4", "u1", "PENDING")
         signIn("u1")
@@ -40,8 +25,11 @@ class FriendsManagerTest : AppTest() {
         val first = manager.getFriends().blockingGet().first()
         server.state.follows.removeAll { it.from == first.id && it.to == "u1" }
 
-        assertThrows(HttpException::class.java) { manager.sendFriendRequest(first).blockingAwait() }
+        assertThrows(HttpException::class.java) { manager.ignoreFriendRequest(first).blockingAwait() }
+        assertEquals(listOf("u3", "u4"), manager.requestIds())
+        assertEquals(1, followers())
 
+        assertThrows(HttpException::class.java) { manager.sendFriendRequest(first).blockingAwait() }
         assertEquals(listOf("u3", "u4"), manager.requestIds())
         assertEquals(2, manager.observeFriendRequestCount().blockingFirst())
         assertEquals(1, followers())

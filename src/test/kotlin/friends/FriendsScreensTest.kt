@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.content.ListType
+import app.gohere.hemelsmadrid.R
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.Firebase
 import com.google.firebase.dynamiclinks.dynamicLinks
@@ -27,6 +28,7 @@ import testing.AppTest
 import testing.all
 import testing.texts
 import testing.idleUntil
+import ui.FriendsProfileFragment
 
 /** A tall screen: each list shows all its rows. */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -103,6 +105,20 @@ class FriendsScreensTest : AppTest() {
         val text = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         val link = Firebase.dynamicLinks.getDynamicLink(Uri.parse(text.substringAfter(": "))).result.link!!
         assertEquals("u1", link.getQueryParameter("list"))
+    }
+
+    @Test
+    fun followingOnAProfileRaisesTheOwnFollowingCount() {
+        server().state.follows.removeAll { it.from == "u1" && it.to == "u2" }
+        signIn("u1")
+        val activity = start()
+        idleUntil { activity.tabTitles()[0] == "Following (1)" }
+        val ben = FriendsProfileFragment.newInstance("u2").also(activity::open)
+        idleUntil { ben.view?.findViewById<View>(R.id.followButton)?.isShown == true }
+        ben.requireView().findViewById<View>(R.id.followButton).performClick()
+        idleUntil { ben.requireView().findViewById<View>(R.id.followingButton).isShown }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.fragmentStackSize() == 1 && activity.tabTitles()[0] == "Following (2)" }
     }
 
     @Test

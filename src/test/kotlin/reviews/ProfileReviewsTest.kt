@@ -96,7 +96,7 @@ class ProfileReviewsTest : AppTest() {
     }
 
     @Test
-    fun aPrivateProfileHidesItsReviewsAndFollowListsUntilFollowed() {
+    fun aPrivateProfileHidesItsReviewsAndFollowListsUntilFollowed_backFromTheCountsShowsTheReviewsOnce() {
         val state = server().state
         signIn("u1")
         var chloe = profile("u3")
@@ -111,6 +111,11 @@ class ProfileReviewsTest : AppTest() {
         assertTrue(chloe.findViewById<View>(R.id.followingCount).isEnabled)
         chloe.findViewById<View>(R.id.followersCount).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is FriendsFragment }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { "Retiro Park" in screen() }
+        val profile = activity.supportFragmentManager.findFragmentById(R.id.container) as FriendsProfileFragment
+        assertEquals(1, profile.childFragmentManager.fragments.count { it is ReviewsFragment })
     }
 
     @Test

@@ -20,7 +20,7 @@ val friendsModule = module {
     single<FriendsApi> { get<Retrofit>().create() }
     single { FriendsManager(get(), get(), get(), get()) }
     viewModel { (profileMode: UserIdentity) -> FriendsTabsViewModel(profileMode, get(), get(), get()) }
-    viewModel { (userId: String, direction: FollowDirection) -> UserFollowListViewModel(userId, direction, get(), get()) }
+    viewModel { (userId: String, direction: FollowDirection) -> UserFollowListViewModel(userId, direction, get(), get(), get()) }
     scope(named("scope_own_friends")) {
         scoped { OwnFriendsRepo(get(), get(), get(), get()) }
         viewModel { (direction: FollowDirection) -> FollowListViewModel(direction, get(), get(), get()) }

@@ -21,7 +21,7 @@ val reviewsModule = module {
     single { GhiAnalyticsTracker() }
     single<ReviewRepository> { ReviewRepositoryImpl(get(), androidContext().contentResolver, get(), get(), get()) }
     single { BucketListRepository(get()) }
-    viewModel { (userId: String) -> ProfileViewModel(userId, get(), get()) }
+    viewModel { (userId: String) -> ProfileViewModel(userId, get(), get(), get()) }
     viewModel { (profileMode: UserIdentity) -> ReviewsViewModel(profileMode, get(), get(), get()) }
     viewModel { ReviewEditorViewModel(get()) }
 }

@@ -63,15 +63,18 @@ class FriendsManager internal constructor(
     ): Completable {
         val userId = requireNotNull(userStore.getUserId())
         return friendsApi.putFriendRequestState(userId, otherUser.id, request)
-            .doOnError { e -> rollbackFriendRequest(idx, otherUser, e) }
+            .doOnError { e -> rollbackFriendRequest(idx, otherUser, request, e) }
     }
 
     private fun rollbackFriendRequest(
         idx: Int,
         otherUser: UserProfile,
+        request: FriendRequestState,
         throwable: Throwable,
     ) {
-        ownProfileCache.decreaseHeight()
+        // Only ACTIVE raised the height, so only ACTIVE takes it back.
+        if (request.status == FriendRequestStatus.ACTIVE)
+            ownProfileCache.decreaseHeight()
         // Reinserting at the saved index keeps the list in its previous order.
         friendRequestsCache.insertRequest(idx, otherUser)
     }
