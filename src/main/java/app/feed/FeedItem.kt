@@ -11,8 +11,8 @@ sealed class FeedItem {
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<FeedItem>() {
             // Most subtypes match only when the new item has the same subtype and equal data-class
-            // fields, so a change in any field makes the two count as different items.
-            override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean =
+            // fields, so a change in any field updates the row.
+            override fun areContentsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean =
                 when (oldItem) {
                     is Review -> newItem as? Review == oldItem
                     is Advertorial -> newItem as? Advertorial == oldItem
@@ -24,9 +24,9 @@ sealed class FeedItem {
                     Placeholder -> true
                 }
 
-            // Each subtype compares one key: title for reviews, text for Facebook posts, id for
-            // the rest. A different subtype always gives false.
-            override fun areContentsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean =
+            // Each subtype is the same item by one key: title for reviews, text for Facebook posts,
+            // id for the rest. A different subtype always gives false.
+            override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean =
                 when (oldItem) {
                     is Review -> (newItem as? Review)?.title == oldItem.title
                     is Advertorial -> newItem is Advertorial && newItem.id == oldItem.id
