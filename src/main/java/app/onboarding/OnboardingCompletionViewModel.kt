@@ -35,12 +35,14 @@ class OnboardingCompletionViewModel(
         get() = resultLiveData
 
     fun completeOnboarding() {
-        // result only fires when the repository call completes.
+        // result only fires when the repository call completes; on a failure the onboarding stays,
+        // and its start can be tapped again.
         disposable =
             userRepository.setOnboardingCompleted(true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
+                    onError = {},
                     onComplete = { resultLiveData.value = Event(Unit) }
                 )
     }

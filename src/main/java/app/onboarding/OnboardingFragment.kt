@@ -126,12 +126,12 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
         val animatedValue = updateAnimator.animatedValue as Float
         // Both bounds are inclusive. Where two segments meet, listeners run in the order they were
         // added, so the later segment's text is set last. Between segments the previous caption
-        // stays.
+        // stays, and a caption already shown is not switched in again.
         val animatedValueInSegmentRange =
             animatedValue >= segment.animatedValueStart &&
                 animatedValue <= segment.animatedValueEnd
 
-        if (animatedValueInSegmentRange) {
+        if (animatedValueInSegmentRange && (binding.textSwitcher.currentView as TextView).text != segment.text) {
             binding.textSwitcher.setText(
                 segment.text
             )
@@ -139,11 +139,11 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun observeNavigation() {
-        authViewModel.result.observe(viewLifecycleOwner) { handleNavigation(it) }
+        authViewModel.result.observe(viewLifecycleOwner, Event.SingleEventObserver { handleNavigation(it) })
     }
 
-    private fun handleNavigation(event: Event<Unit>) {
-        // The event's content is ignored; every emission starts authentication.
+    private fun handleNavigation(event: Unit) {
+        // Each event starts authentication once; one redelivered to a new view was handled already.
         navigateToAuthentication()
     }
 

@@ -68,6 +68,8 @@ class VerificationViewModel(
 
     private fun startCountdown() {
         canResend.value = false
+        // The countdown takes over from the initial timer, whose end would allow a resend early.
+        initialTimerJob.dispose()
         countdownJob.dispose()
         // interval emits 0 after one second, then 1, 2 and so on. Tick 0 posts 90 and tick 30
         // posts 60. On completion the shown value goes to 0 and resend is allowed again.
@@ -128,9 +130,9 @@ class VerificationViewModel(
                                     when (verificationType) {
                                         VerificationType.REGISTRATION -> {
                                             signInPassed.value = Event(true)
-                                            phoneChangeResult.value = Event(it.token)
+                                            registrationResult.value = Event(it.token)
                                         }
-                                        VerificationType.PHONE_CHANGE -> registrationResult.value = Event(it.token)
+                                        VerificationType.PHONE_CHANGE -> phoneChangeResult.value = Event(it.token)
                                         VerificationType.SIGN_IN -> {
                                             // The token returned by verification is used as the
                                             // password for sign-in.

@@ -55,8 +55,8 @@ class VerificationFragment : Fragment(R.layout.fragment_verification) {
         viewModel.canResendLive.observe(viewLifecycleOwner) { renderResend() }
         viewModel.countdownSecondsLive.observe(viewLifecycleOwner) { renderResend() }
         viewModel.signInResultLive.observeEvent(viewLifecycleOwner) { requireActivity().finish() }
-        // A verified new number comes with its token (as phoneChangeResult): it signs the new account in.
-        viewModel.phoneChangeResultLive.observeEvent(viewLifecycleOwner, ::signInNewAccount)
+        // A verified new number comes with its token (as registrationResult): it signs the new account in.
+        viewModel.registrationResultLive.observeEvent(viewLifecycleOwner, ::signInNewAccount)
     }
 
     override fun onDestroyView() {

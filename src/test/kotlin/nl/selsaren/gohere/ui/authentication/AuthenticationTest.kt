@@ -9,6 +9,7 @@ import app.gohere.hemelsmadrid.R
 import app.session.UserPreferences
 import app.profile.tabs.FriendsFragment
 import app.user.UserRepository
+import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
@@ -16,7 +17,9 @@ import nl.selsaren.gohere.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -38,8 +41,16 @@ class AuthenticationTest : AppTest() {
         server()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val activity = home.get()
-        val firstCaption = activity.resources.getStringArray(R.array.onboarding_copies)[0]
-        idleUntil { (activity.findViewById<TextSwitcher>(R.id.textSwitcher).currentView as TextView).text == firstCaption }
+        val captions = activity.resources.getStringArray(R.array.onboarding_copies)
+        val switcher = activity.findViewById<TextSwitcher>(R.id.textSwitcher)
+        idleUntil { (switcher.currentView as TextView).text == captions[0] }
+        // A later frame of the same caption leaves the switcher as it is; the next caption switches it.
+        val animation = activity.findViewById<LottieAnimationView>(R.id.animationView)
+        val shown = switcher.currentView
+        animation.progress = 0.1f
+        assertSame(shown, switcher.currentView)
+        animation.progress = 0.5f
+        assertNotSame(shown, switcher.currentView)
 
         activity.view<TextView>(R.id.startButton).performClick()
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
@@ -48,9 +59,14 @@ class AuthenticationTest : AppTest() {
         assertEquals(AuthenticationArgs(isNewAccount = true), intent.getParcelableExtra(AuthenticationActivity.EXTRA_ARGS))
         assertTrue(koin<UserRepository>().isOnboardingCompleted())
 
+        // A home made again, as on rotation, does not open the sign-in a second time.
+        home.recreate()
+        idleUntil { true }
+        assertNull(shadowOf(home.get()).peekNextStartedActivity())
+
         // Back from the sign-in, home shows the own friends.
         home.pause().stop().restart().start().resume()
-        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is FriendsFragment }
+        idleUntil { home.get().supportFragmentManager.findFragmentById(R.id.container) is FriendsFragment }
     }
 
     @Test
@@ -93,6 +109,10 @@ class AuthenticationTest : AppTest() {
         assertFalse(send.isEnabled)
         assertEquals("You can ask for a new code in 76 s", activity.view<TextView>(R.id.resendCountdown).text)
         clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        idleUntil { true }
+        assertFalse(send.isEnabled)
+        assertEquals("You can ask for a new code in 75 s", activity.view<TextView>(R.id.resendCountdown).text)
+        clock.advanceTimeBy(75, TimeUnit.SECONDS)
         idleUntil { true }
         assertTrue(send.isEnabled)
         assertEquals("Resend code", send.text)
