@@ -30,8 +30,8 @@ class FollowListFragment : Fragment(), AndroidScopeComponent {
         RecyclerView(inflater.context).apply { layoutManager = LinearLayoutManager(context) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Accept answers the request with ACTIVE (sendFriendRequest), Ignore with IGNORE (acceptFriendRequest).
-        val adapter = ConnectionsAdapter(viewModel::addFriend, viewModel::sendFriendRequest, viewModel::acceptFriendRequest)
+        // Accept answers the request with ACTIVE and reloads the lists (sendFriendRequest), Ignore with IGNORE.
+        val adapter = ConnectionsAdapter(viewModel::addFriend, viewModel::sendFriendRequest, viewModel::ignoreFriendRequest)
         (view as RecyclerView).adapter = adapter
         viewModel.getUsers().observe(viewLifecycleOwner) { adapter.requests = it }
         viewModel.getFriends().observe(viewLifecycleOwner) { adapter.items = it }

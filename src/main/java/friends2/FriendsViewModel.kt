@@ -82,7 +82,7 @@ class FriendsViewModel(
             .flatMap { loadRequests(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onNext = { followersList.value = it })
+            .subscribeBy(onError = { friendRequestErrors.value = Event(it) }, onNext = { followersList.value = it })
     }
 
     private fun loadRequests(followers: List<User>) =
@@ -139,6 +139,13 @@ class FriendsViewModel(
     }
 
     fun acceptFriendRequest(otherUser: User) {
+        friendRequestDisposable.dispose()
+        friendRequestDisposable = friendRequestsRepo.sendFriendRequest(otherUser)
+            .subscribeOn(Schedulers.io())
+            .subscribeBy(onError = { friendRequestErrors.postValue(Event(it)) })
+    }
+
+    fun ignoreFriendRequest(otherUser: User) {
         friendRequestDisposable.dispose()
         friendRequestDisposable = friendRequestsRepo.ignoreFriendRequest(otherUser)
             .subscribeOn(Schedulers.io())

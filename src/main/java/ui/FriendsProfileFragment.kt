@@ -124,9 +124,8 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
 
     private fun showContent(show: Boolean) {
         binding.content.isVisible = show
-        // The profile observer also sets reviews visibility (hidden for a private view), so
-        // whichever of the two observers runs last decides what is shown.
-        binding.reviews.isVisible = show
+        // The profile observer hides the reviews for a private view, and content keeps them hidden.
+        binding.reviews.isVisible = show && !binding.profileIsPrivateLayout.root.isVisible
     }
 
     private fun showError(show: Boolean) {

@@ -33,5 +33,10 @@ class FriendsManagerTest : AppTest() {
         assertEquals(listOf("u3", "u4"), manager.requestIds())
         assertEquals(2, manager.observeFriendRequestCount().blockingFirst())
         assertEquals(1, followers())
+
+        // An answer to a request that the list does not hold fails on the server alone.
+        assertThrows(HttpException::class.java) { manager.ignoreFriendRequest(first.copy(id = "u5")).blockingAwait() }
+        assertEquals(listOf("u3", "u4"), manager.requestIds())
+        assertEquals(2, manager.observeFriendRequestCount().blockingFirst())
     }
 }

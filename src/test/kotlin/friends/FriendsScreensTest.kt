@@ -7,7 +7,14 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import app.content.ListType
+import app.content.UserIdentity
+import app.profile.tabs.FriendsViewModel as FriendsTabsViewModel
+import app.session.OwnProfileEditor
 import app.gohere.hemelsmadrid.R
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.Firebase
@@ -21,7 +28,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import app.user.UserRepository
 import stubs.StubState
 import testing.AppTest
@@ -77,6 +87,40 @@ class FriendsScreensTest : AppTest() {
         idleUntil { activity.tabTitles()[1] == "Followers (2)" && activity.list("Chloe Martin")?.texts()?.contains("Ben Visser") == true }
         assertEquals(null, activity.list("Accept"))
         assertEquals("ACTIVE", server.state.follows.single { it.from == "u3" && it.to == "u1" }.status)
+    }
+
+    @Test
+    fun ignoringTheRequestRemovesItAndLeavesTheFollowers() {
+        val server = server()
+        signIn("u1")
+        val activity = start()
+        idleUntil { activity.list("Accept")?.texts()?.contains("Chloe Martin") == true }
+        activity.list("Accept")!!.click("Chloe Martin", "Ignore")
+        idleUntil { activity.list("Accept") == null && server.state.follows.none { it.from == "u3" } }
+        assertEquals("Followers (1)", activity.tabTitles()[1])
+    }
+
+    @Test
+    fun aFailedRequestsLoadIsShownAndTheFollowersStay() {
+        server().state.follows += StubState.Follow("u9", "u1", "PENDING")
+        signIn("u1")
+        val activity = start()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null && activity.list("Ben Visser") != null }
+        assertEquals(null, activity.list("Accept"))
+    }
+
+    @Test
+    fun aClearedTabsViewModelTakesNoMoreCounts() {
+        server()
+        signIn("u1")
+        val store = ViewModelStore()
+        val factory = viewModelFactory { initializer { GlobalContext.get().get<FriendsTabsViewModel> { parametersOf(UserIdentity.AnonymousUser) } } }
+        val viewModel = ViewModelProvider(store, factory)[FriendsTabsViewModel::class.java]
+        idleUntil { viewModel.counts.value?.followers == 1 }
+        store.clear()
+        koin<OwnProfileEditor>().increaseHeight()
+        idleUntil { true }
+        assertEquals(1, viewModel.counts.value?.followers)
     }
 
     @Test

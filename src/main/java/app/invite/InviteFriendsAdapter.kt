@@ -87,8 +87,7 @@ class InviteFriendsAdapter(
     companion object {
         private val DIFF_CALLBACK =
             object : DiffUtil.ItemCallback<InviteListItem>() {
-                // Header and Suggestion count as the same item only when fully equal.
-                // ImportContacts, Title and OptionRow always return true here.
+                // Each item counts as the same item only when fully equal.
                 override fun areItemsTheSame(first: InviteListItem, second: InviteListItem): Boolean =
                     when (first) {
                         is InviteListItem.Header,
@@ -96,7 +95,7 @@ class InviteFriendsAdapter(
 
                         is InviteListItem.ImportContacts,
                         is InviteListItem.Title,
-                        is InviteListItem.OptionRow -> true
+                        is InviteListItem.OptionRow -> first == second
                     }
 
                 // Header compares only by id, Suggestion only by user id, and OptionRow only by

@@ -62,6 +62,7 @@ class RequestsRepository constructor() : RequestsStore {
     override fun removeRequest(otherUserId: String): Int {
         val oldRequests = requests
         val index = oldRequests.indexOf(oldRequests.firstOrNull { it.id == otherUserId })
+        if (index == -1) return index
         oldRequests.removeAt(index)
         requestsSubject.onNext(oldRequests)
 

@@ -19,7 +19,7 @@ interface RequestsStore {
     fun observeTotalCount(): Observable<Int>
 
     /**
-     * @return the index of the removed element.
+     * @return the index of the removed element, or -1 when no request has that id.
      */
     fun removeRequest(otherUserId: String): Int
 

@@ -75,8 +75,8 @@ class FriendsManager internal constructor(
         // Only ACTIVE raised the height, so only ACTIVE takes it back.
         if (request.status == FriendRequestStatus.ACTIVE)
             ownProfileCache.decreaseHeight()
-        // Reinserting at the saved index keeps the list in its previous order.
-        friendRequestsCache.insertRequest(idx, otherUser)
+        // Reinserting at the saved index keeps the list in its previous order; -1 removed nothing.
+        if (idx != -1) friendRequestsCache.insertRequest(idx, otherUser)
     }
 
     fun sendFriendRequest(otherUser: UserProfile): Completable {

@@ -53,6 +53,12 @@ class FriendsFragment : Fragment(R.layout.fragment_friends) {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A configuration change keeps the scope for the recreated fragment; a final destroy closes it.
+        if (!requireActivity().isChangingConfigurations) scope.close()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Written before super so the id is in the bundle passed to the next onCreate.
         outState.putString("scope_id", scopeId)

@@ -95,4 +95,8 @@ class FriendsViewModel(
             // Nothing to load without a signed-in user.
             Completable.complete()
         }
+
+    override fun onCleared() {
+        disposables.dispose()
+    }
 }
