@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieDrawable
 import dev.chrisbanes.insetter.applyInsetter
 import fj.autoClearedValue as viewBinding
 import fj.setDebouncedClickListener as onClickBind
-import fj.SingleEvent as Event
+import fj.observeEvent
 import app.gohere.hemelsmadrid.databinding.FragmentOnboardingBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
 import onboarding.AnimationTextSegment
@@ -139,10 +139,10 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun observeNavigation() {
-        authViewModel.result.observe(viewLifecycleOwner, Event.SingleEventObserver { handleNavigation(it) })
+        authViewModel.result.observeEvent(viewLifecycleOwner) { handleNavigation() }
     }
 
-    private fun handleNavigation(event: Unit) {
+    private fun handleNavigation() {
         // Each event starts authentication once; one redelivered to a new view was handled already.
         navigateToAuthentication()
     }
