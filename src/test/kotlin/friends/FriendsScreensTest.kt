@@ -118,7 +118,7 @@ class FriendsScreensTest : AppTest() {
         val viewModel = ViewModelProvider(store, factory)[FriendsTabsViewModel::class.java]
         idleUntil { viewModel.counts.value?.followers == 1 }
         store.clear()
-        koin<OwnProfileEditor>().increaseHeight()
+        koin<OwnProfileEditor>().increaseFollowersCount()
         idleUntil { true }
         assertEquals(1, viewModel.counts.value?.followers)
     }

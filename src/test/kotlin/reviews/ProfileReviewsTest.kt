@@ -166,7 +166,7 @@ class ProfileReviewsTest : AppTest() {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { "No results found" in screen() }
         assertFalse(state.reviews.any { it.id == "r2" })
-        assertEquals(0, koin<OwnProfileEditor>().observeOwnProfile().blockingFirst().orNull()!!.count)
+        assertEquals(0, koin<OwnProfileEditor>().observeOwnProfile().blockingFirst().orNull()!!.reviewCount)
     }
 
     @Test

@@ -9,26 +9,25 @@ interface UserCounts {
 }
 
 /**
- * The counts of a profile as the session keeps them: count is the number of reviews, age the
- * number of users followed and height the number of followers. Age and height are null while
- * unknown.
+ * The counts of a profile as the session keeps them. The following and followers counts are null
+ * while unknown.
  */
 data class OwnProfile(
     val userId: String,
-    val count: Int,
-    val age: Int?,
-    val height: Int?,
+    val reviewCount: Int,
+    val followingCount: Int?,
+    val followersCount: Int?,
 ) : Parcelable, UserCounts {
-    override val following: Int get() = age ?: 0
-    override val followers: Int get() = height ?: 0
+    override val following: Int get() = followingCount ?: 0
+    override val followers: Int get() = followersCount ?: 0
 
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(userId)
-        out.writeInt(count)
-        out.writeValue(age)
-        out.writeValue(height)
+        out.writeInt(reviewCount)
+        out.writeValue(followingCount)
+        out.writeValue(followersCount)
     }
 
     companion object {

@@ -8,22 +8,22 @@ interface OwnProfileEditor {
 
     fun setOwnProfile(newOwnProfile: OwnProfile)
 
-    fun increaseAge()
+    fun increaseFollowingCount()
 
-    fun decreaseHeight()
+    fun decreaseFollowersCount()
 
     fun clear()
 
-    fun increaseCount()
+    fun increaseReviewCount()
 
-    fun increaseHeight()
+    fun increaseFollowersCount()
 
     /**
      * Emits the current value to each new subscriber, then every later change.
      */
     fun observeOwnProfile(): Observable<Optional<OwnProfile>>
 
-    fun decreaseCount()
+    fun decreaseReviewCount()
 
-    fun decreaseAge()
+    fun decreaseFollowingCount()
 }

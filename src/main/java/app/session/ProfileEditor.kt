@@ -20,43 +20,43 @@ class ProfileEditor constructor() : OwnProfileEditor {
         profileSubject.onNext(newOwnProfile.toOptional())
     }
 
-    override fun decreaseCount() {
+    override fun decreaseReviewCount() {
         // Every adjustment does nothing while no profile is held.
         val currentValue = profileSubject.value?.orNull() ?: return
-        // Copies the profile so the emitted value is a new instance, for example count 3 becomes 4
-        // on increase.
-        profileSubject.onNext(currentValue.copy(count = currentValue.count - 1).toOptional())
+        // Copies the profile so the emitted value is a new instance, for example a review count of 3
+        // becomes 2.
+        profileSubject.onNext(currentValue.copy(reviewCount = currentValue.reviewCount - 1).toOptional())
     }
 
-    override fun increaseCount() {
+    override fun increaseReviewCount() {
         val currentValue = profileSubject.value?.orNull() ?: return
-        profileSubject.onNext(currentValue.copy(count = currentValue.count + 1).toOptional())
+        profileSubject.onNext(currentValue.copy(reviewCount = currentValue.reviewCount + 1).toOptional())
     }
 
-    override fun increaseAge() {
+    override fun increaseFollowingCount() {
         val currentValue = profileSubject.value?.orNull() ?: return
-        // Age is nullable, and an unset age is left unset rather than started from zero.
-        val currentAge = currentValue.age ?: return
-        profileSubject.onNext(currentValue.copy(age = currentAge + 1).toOptional())
+        // The following count is nullable, and an unset count is left unset rather than started from zero.
+        val currentFollowingCount = currentValue.followingCount ?: return
+        profileSubject.onNext(currentValue.copy(followingCount = currentFollowingCount + 1).toOptional())
     }
 
-    override fun decreaseAge() {
+    override fun decreaseFollowingCount() {
         val currentValue = profileSubject.value?.orNull() ?: return
-        val currentAge = currentValue.age ?: return
-        profileSubject.onNext(currentValue.copy(age = currentAge - 1).toOptional())
+        val currentFollowingCount = currentValue.followingCount ?: return
+        profileSubject.onNext(currentValue.copy(followingCount = currentFollowingCount - 1).toOptional())
     }
 
-    override fun increaseHeight() {
+    override fun increaseFollowersCount() {
         val currentValue = profileSubject.value?.orNull() ?: return
-        // Height is nullable too, so an unset height is likewise left unchanged.
-        val currentHeight = currentValue.height ?: return
-        profileSubject.onNext(currentValue.copy(height = currentHeight + 1).toOptional())
+        // The followers count is nullable too, so an unset count is likewise left unchanged.
+        val currentFollowersCount = currentValue.followersCount ?: return
+        profileSubject.onNext(currentValue.copy(followersCount = currentFollowersCount + 1).toOptional())
     }
 
-    override fun decreaseHeight() {
+    override fun decreaseFollowersCount() {
         val currentValue = profileSubject.value?.orNull() ?: return
-        val currentHeight = currentValue.height ?: return
-        profileSubject.onNext(currentValue.copy(height = currentHeight - 1).toOptional())
+        val currentFollowersCount = currentValue.followersCount ?: return
+        profileSubject.onNext(currentValue.copy(followersCount = currentFollowersCount - 1).toOptional())
     }
 
     override fun clear() {

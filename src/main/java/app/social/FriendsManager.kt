@@ -49,9 +49,9 @@ class FriendsManager internal constructor(
         request: FriendRequestState,
         otherUser: UserProfile,
     ): Int {
-        // Only ACTIVE raises the height. IGNORE just removes the request.
+        // Only ACTIVE raises the followers count. IGNORE just removes the request.
         if (request.status == FriendRequestStatus.ACTIVE)
-            ownProfileCache.increaseHeight()
+            ownProfileCache.increaseFollowersCount()
         val idx = friendRequestsCache.removeRequest(otherUser.id)
         return idx
     }
@@ -72,9 +72,9 @@ class FriendsManager internal constructor(
         request: FriendRequestState,
         throwable: Throwable,
     ) {
-        // Only ACTIVE raised the height, so only ACTIVE takes it back.
+        // Only ACTIVE raised the followers count, so only ACTIVE takes it back.
         if (request.status == FriendRequestStatus.ACTIVE)
-            ownProfileCache.decreaseHeight()
+            ownProfileCache.decreaseFollowersCount()
         // Reinserting at the saved index keeps the list in its previous order; -1 removed nothing.
         if (idx != -1) friendRequestsCache.insertRequest(idx, otherUser)
     }

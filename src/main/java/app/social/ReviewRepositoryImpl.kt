@@ -133,12 +133,12 @@ internal class ReviewRepositoryImpl(
      */
     private fun onReviewAdded(review: Review) {
         ghiAnalyticsTracker.track(AnalyticsEvent.Content.ReviewAdded(review))
-        ownProfileCache.increaseCount()
+        ownProfileCache.increaseReviewCount()
         reviewChanges.onNext(Unit)
     }
 
     private fun onReviewDeleted() {
-        ownProfileCache.decreaseCount()
+        ownProfileCache.decreaseReviewCount()
         reviewChanges.onNext(Unit)
     }
 
