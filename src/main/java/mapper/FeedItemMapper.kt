@@ -14,7 +14,7 @@ object FeedItemMapper {
     /**
      * Null images map to an empty media list.
      */
-    fun toPostFeedItem(feedItem: FeedItemDto.AdvertorialDto): FeedItem.Advertorial =
+    fun toAdvertorialFeedItem(feedItem: FeedItemDto.AdvertorialDto): FeedItem.Advertorial =
         with(feedItem.content) {
             FeedItem.Advertorial(
                 content = AdvertorialContent(
@@ -32,7 +32,7 @@ object FeedItemMapper {
     /**
      * Null media becomes an empty list, and the author's url is stored as svgUrl.
      */
-    fun toVideoFeedItem(feedItem: FeedItemDto.FacebookDto): FeedItem.Facebook =
+    fun toFacebookFeedItem(feedItem: FeedItemDto.FacebookDto): FeedItem.Facebook =
         with(feedItem.content) {
             FeedItem.Facebook(
                 content = FacebookContent(
@@ -59,7 +59,7 @@ object FeedItemMapper {
      * Keeps only URLs of media whose type is exactly "image"; the match is case-sensitive and
      * order is preserved.
      */
-    fun toLinkFeedItem(feedItem: FeedItemDto.InstagramDto): FeedItem.Instagram =
+    fun toInstagramFeedItem(feedItem: FeedItemDto.InstagramDto): FeedItem.Instagram =
         with(feedItem.content) {
             FeedItem.Instagram(
                 content = InstagramContent(
@@ -77,12 +77,12 @@ object FeedItemMapper {
      * isMothershipItem is passed through unchanged; the review itself is mapped by
      * TourDetailMapper.
      */
-    fun toTourFeedItem(
+    fun toReviewFeedItem(
         feedItem: FeedItemDto.ReviewDto,
         isMothershipItem: Boolean
     ) =
         FeedItem.Review(
-            item = TourDetailMapper.toTourDetail(feedItem.content),
+            item = TourDetailMapper.toReview(feedItem.content),
             isMothershipItem = isMothershipItem,
         )
 
@@ -90,7 +90,7 @@ object FeedItemMapper {
      * Photo URLs and thumbnails use the same list and the same "photo" filter, so the two lists
      * stay index-aligned. Null media or entities give empty lists.
      */
-    fun toPhotoFeedItem(feedItem: FeedItemDto.TweetDto): FeedItem.Tweet =
+    fun toTweetFeedItem(feedItem: FeedItemDto.TweetDto): FeedItem.Tweet =
         with(feedItem.content) {
             FeedItem.Tweet(
                 content = TweetContent(

@@ -9,7 +9,7 @@ object LanguageMapper {
      * originalLanguage holds the language's display name in the default locale, e.g. "de" becomes "German"
      * under English, not the code.
      */
-    fun toLanguage(dto: TranslationDto): Translation {
+    fun toTranslation(dto: TranslationDto): Translation {
         return Translation(
             text = dto.text,
             originalLanguage = Locale(dto.code).displayLanguage,

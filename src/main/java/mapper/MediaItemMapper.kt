@@ -1,12 +1,12 @@
 package mapper
 
-import app.content.Image as MediaItem
+import app.content.Image
 import remote.FeedItemDto
 import remote.ImageDto
 
 object MediaItemMapper {
     fun toMediaItem(dto: FeedItemDto.AdvertorialDto.MediaDto) =
-        MediaItem(
+        Image(
             url = dto.url,
             ratio = dto.ratio,
         )
@@ -15,7 +15,7 @@ object MediaItemMapper {
      * Image items always get a ratio of 1.0, so they are treated as square.
      */
     fun toImageItem(dto: ImageDto) =
-        MediaItem(
+        Image(
             id = dto.id,
             url = dto.url,
             ratio = 1.0,

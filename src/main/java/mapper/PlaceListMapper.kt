@@ -5,12 +5,12 @@ import app.content.PromotedPlaces
 
 object PlaceListMapper {
     /**
-     * Each promoted place is mapped with TourMapper.toTour, keeping order.
+     * Each promoted place is mapped with TourMapper.toPlace, keeping order.
      */
-    fun toSearchResults(dto: PromotedPlacesDto) =
+    fun toPromotedPlaces(dto: PromotedPlacesDto) =
         PromotedPlaces(
             id = dto.id,
             title = dto.title,
-            places = dto.places.map(TourMapper::toTour),
+            places = dto.places.map(TourMapper::toPlace),
         )
 }

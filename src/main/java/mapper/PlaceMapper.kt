@@ -10,15 +10,15 @@ import remote.ReferenceDto
 
 object PlaceMapper {
     /**
-     * Builds a BucketList: each place goes through TourMapper.toTour, in order, and the user
+     * Builds a BucketList: each place goes through TourMapper.toPlace, in order, and the user
      * becomes a PlaceRef.
      */
-    fun toPlaceDetail(dto: BucketListDto) =
+    fun toBucketList(dto: BucketListDto) =
         BucketList(
             id = dto.id,
             name = dto.name,
-            places = dto.places.map(TourMapper::toTour),
-            user = PlaceMapper.toPlaceRef(dto.user)
+            places = dto.places.map(TourMapper::toPlace),
+            user = toPlaceRef(dto.user)
         )
 
     fun toPlaceSummary(dto: PlaceSummaryDto) =

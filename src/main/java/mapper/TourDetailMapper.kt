@@ -11,10 +11,10 @@ object TourDetailMapper {
     /**
      * Locale(languageCode) does not validate the code, so an unknown code still yields a Locale.
      */
-    fun toTourDetail(dto: TourDetailDto) =
+    fun toReview(dto: TourDetailDto) =
         Review(
             id = dto.id,
-            place = TourMapper.toTour(dto.tour),
+            place = TourMapper.toPlace(dto.tour),
             user = ProfileMapper.toUserProfileFromEntity(dto.user),
             images = dto.images.map(MediaItemMapper::toImageItem),
             createdAt = parseDate(dto.createdAt),

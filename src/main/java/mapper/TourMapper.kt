@@ -7,7 +7,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import model.OpeningHours
 import model.PlaceWithImage
-import app.content.Place as Tour
+import app.content.Place
 import remote.OpeningHoursDto
 import remote.TourDto
 
@@ -74,8 +74,8 @@ object TourMapper {
      * openingHours and isOpen24Hours both read dto.openingHours?.hours, so a missing block gives
      * an empty array and false.
      */
-    fun toTour(dto: TourDto) =
-        Tour(
+    fun toPlace(dto: TourDto) =
+        Place(
             id = dto.id,
             location = dto.location,
             reviewCount = dto.reviewCount,

@@ -24,7 +24,7 @@ abstract class OffsetReviewsPagingSource : PagingSource<Int, Review>() {
         return try {
             val page = fetch(offset, params.loadSize).subscribeOn(Schedulers.io()).await()
             val next = offset + page.reviews.size
-            LoadResult.Page(page.reviews.map(TourDetailMapper::toTourDetail), null, next.takeIf { page.reviews.isNotEmpty() && it < page.total })
+            LoadResult.Page(page.reviews.map(TourDetailMapper::toReview), null, next.takeIf { page.reviews.isNotEmpty() && it < page.total })
         } catch (e: IOException) {
             LoadResult.Error(e)
         } catch (e: HttpException) {

@@ -36,7 +36,7 @@ private fun userDto(avatar: String?) = UserDto("u1", "Ana", "ana", "ana@x.es", "
 class MapperTest : AppTest() {
     @Test
     fun tourCarriesHoursByDayCtaCategoryAndLatestReview() {
-        val place = TourMapper.toTour(tour(
+        val place = TourMapper.toPlace(tour(
             hours = hours(Triple(0, "1000", "1400"), Triple(1, "0900", "1730"), Triple(1, "1900", null)),
             cta = CallToActionDto("getyourguide", "https://g", null),
             review = ReviewBasicDto("r2", ref, "Good", 4, DATE),
@@ -52,9 +52,9 @@ class MapperTest : AppTest() {
 
     @Test
     fun onePeriodFromSundayMidnightWithoutCloseIsOpen24Hours() {
-        assertTrue(TourMapper.toTour(tour(hours = hours(Triple(0, "0000", null)))).isOpen24Hours)
-        assertFalse(TourMapper.toTour(tour(hours = hours(Triple(0, "0000", null), Triple(1, "0000", null)))).isOpen24Hours)
-        assertEquals(0, TourMapper.toTour(tour()).openingHours.size())
+        assertTrue(TourMapper.toPlace(tour(hours = hours(Triple(0, "0000", null)))).isOpen24Hours)
+        assertFalse(TourMapper.toPlace(tour(hours = hours(Triple(0, "0000", null), Triple(1, "0000", null)))).isOpen24Hours)
+        assertEquals(0, TourMapper.toPlace(tour()).openingHours.size())
     }
 
     @Test
@@ -70,7 +70,7 @@ class MapperTest : AppTest() {
         val entities = listOf(TweetDto.EntityDto("mention", "ana", 2, 6), TweetDto.EntityDto("link", "http://x.co", 7, 18),
             TweetDto.EntityDto("hashtag", "tag", 19, 23))
         val media = listOf(TweetDto.MediaDto("a.jpg", "a_t.jpg", "photo"), TweetDto.MediaDto("v.mp4", "v_t.jpg", "video"))
-        val tweet = FeedItemMapper.toPhotoFeedItem(TweetDto(TweetDto.Content("t1", "\uD83D\uDE00 @ana http://x.co #tag", author, media, entities))).content
+        val tweet = FeedItemMapper.toTweetFeedItem(TweetDto(TweetDto.Content("t1", "\uD83D\uDE00 @ana http://x.co #tag", author, media, entities))).content
         assertEquals(listOf(Triple("https://twitter.com/ana", 3, 7), Triple("http://x.co", 8, 19)), tweet.entities.map { Triple(it.first.url, it.second, it.third) })
         assertEquals(listOf("a.jpg", "a_t.jpg"), tweet.photo + tweet.photoUrlThumbnails)
     }
@@ -79,19 +79,19 @@ class MapperTest : AppTest() {
     fun feedPostsAndReviewsCarryTheirContent() {
         val ad = AdvertorialDto(AdvertorialDto.Content(7, listOf(AdvertorialDto.MediaDto("m.png", 1.5)), "T", null, "s", "https://t", "learn_more"))
         assertEquals(AdvertorialContent(7, listOf(Image(url = "m.png", ratio = 1.5)), "T", null, "s", "https://t", "learn_more"),
-            FeedItemMapper.toPostFeedItem(ad).content)
+            FeedItemMapper.toAdvertorialFeedItem(ad).content)
         val fb = FacebookDto(FacebookDto.Content("f1", "Hi", author, listOf(FacebookDto.MediaDto("v.mp4", "c", 640, 480, "video")), "https://l"))
         assertEquals(FacebookContent("f1", "Hi", "a1", "Guide", "g.svg", listOf(FacebookMedia("v.mp4", "c", 640, 480, "video")), "https://l"),
-            FeedItemMapper.toVideoFeedItem(fb).content)
+            FeedItemMapper.toFacebookFeedItem(fb).content)
         val media = listOf("a.jpg" to "image", "b.mp4" to "video", "c.jpg" to "image").map { InstagramDto.MediaDto(it.first, it.second) }
         assertEquals(InstagramContent("i1", "a1", "Guide", "g.svg", "cap", listOf("a.jpg", "c.jpg")),
-            FeedItemMapper.toLinkFeedItem(InstagramDto(InstagramDto.Content("i1", author, "cap", media))).content)
-        assertEquals(FeedItem.Review(TourDetailMapper.toTourDetail(review()), true), FeedItemMapper.toTourFeedItem(ReviewDto(review()), true))
+            FeedItemMapper.toInstagramFeedItem(InstagramDto(InstagramDto.Content("i1", author, "cap", media))).content)
+        assertEquals(FeedItem.Review(TourDetailMapper.toReview(review()), true), FeedItemMapper.toReviewFeedItem(ReviewDto(review()), true))
     }
 
     @Test
     fun reviewCarriesPlaceReferencedUserSquareImagesDateAndLanguage() {
-        val review = TourDetailMapper.toTourDetail(review())
+        val review = TourDetailMapper.toReview(review())
         assertEquals(User("u2", "Ben", "ben@x.nl", "Madrid", "ES", "a.png", "EUR", "nl", true), review.user)
         assertEquals(listOf(Image("i1", "i1.png", 1.0)), review.images)
         assertEquals(listOf("r1", "p1", Date(1714558530000), "Nice", Locale("nl"), 5),
@@ -110,14 +110,14 @@ class MapperTest : AppTest() {
 
     @Test
     fun bucketListsSummariesPromotedPlacesAndTranslationsKeepTheirValues() {
-        val list = PlaceMapper.toPlaceDetail(BucketListDto("b1", "Weekend", listOf(tour("p1"), tour("p2")), ref))
+        val list = PlaceMapper.toBucketList(BucketListDto("b1", "Weekend", listOf(tour("p1"), tour("p2")), ref))
         assertEquals(listOf("b1", "Weekend", listOf("p1", "p2"), PlaceRef("u2", "Prado", "prado", "a.png")),
             list.run { listOf(id, name, places.map { it.id }, user) })
         assertEquals(PlaceSummary("s1", "Saved", listOf(PlaceWithImage("p1", "p.png"))),
             PlaceMapper.toPlaceSummary(PlaceSummaryDto("s1", "Saved", listOf(PlaceWithImageDto("p1", "p.png")))))
         assertEquals(PlaceWithImageDto("p1", "p.png"), TourMapper.toPlaceWithImage(PlaceWithImage("p1", "p.png")))
-        val promoted = PlaceListMapper.toSearchResults(PromotedPlacesDto(3, "Top", listOf(tour("p2"), tour("p1"))))
+        val promoted = PlaceListMapper.toPromotedPlaces(PromotedPlacesDto(3, "Top", listOf(tour("p2"), tour("p1"))))
         assertEquals(listOf(3, "Top", listOf("p2", "p1")), promoted.run { listOf(id, title, places.map { it.id }) })
-        assertEquals(Translation("Hallo", "German"), LanguageMapper.toLanguage(TranslationDto("Hallo", "de")))
+        assertEquals(Translation("Hallo", "German"), LanguageMapper.toTranslation(TranslationDto("Hallo", "de")))
     }
 }

@@ -18,11 +18,11 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.PublishSubject
-import mapper.MediaItemMapper as ImageMapper
-import mapper.TourDetailMapper as ReviewMapper
 import nl.selsaren.gohere.network.ReviewApi
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
+import mapper.MediaItemMapper
+import mapper.TourDetailMapper
 import upload.ContentUriRequestBody
 import request.AddReviewRequest
 import request.PartialReviewUpdateRequest
@@ -122,10 +122,10 @@ internal class ReviewRepositoryImpl(
             .map { it.toDomainReview() }
     }
 
-    private fun ReviewDto.toDomainReview() = ReviewMapper.toTourDetail(this)
+    private fun ReviewDto.toDomainReview() = TourDetailMapper.toReview(this)
 
     private fun ImagesResponse.toDomainImages(): List<Image> {
-        return images.map(ImageMapper::toImageItem)
+        return images.map(MediaItemMapper::toImageItem)
     }
 
     /**

@@ -16,6 +16,6 @@ internal class TranslationRepositoryImpl(
         // Only the language code is sent, so a Dutch locale for the Netherlands sends "nl" and the
         // country is dropped.
         return api.translateReview(reviewId, TranslateRequest(to.language))
-            .map { LanguageMapper.toLanguage(it) }
+            .map { LanguageMapper.toTranslation(it) }
     }
 }

@@ -12,7 +12,7 @@ import testing.AppTest
 class FeedItemTest : AppTest() {
     @Test
     fun diffGivesTheBucketListPayloadWhenOnlyThatFlagChanges() {
-        val review = StubState().apply { seed() }.let { it.reviewDto(it.reviews[0]) }.let(TourDetailMapper::toTourDetail)
+        val review = StubState().apply { seed() }.let { it.reviewDto(it.reviews[0]) }.let(TourDetailMapper::toReview)
         val old = FeedItem.Review(review, isMothershipItem = false)
         val new = old.copy(isPlacePartOfBucketList = true)
         // The same review with other contents: the list updates its row with the payload.

@@ -12,7 +12,7 @@ import nl.selsaren.gohere.network.PlaceApi
 class PlaceRepository(private val api: PlaceApi) {
     fun getCategories(): Single<List<Category>> = api.getCategories().map { it.mapNotNull(CategoryMapper::toCategory) }
 
-    fun getPlace(placeId: String): Single<Place> = api.getPlace(placeId).map(TourMapper::toTour)
+    fun getPlace(placeId: String): Single<Place> = api.getPlace(placeId).map(TourMapper::toPlace)
 
-    fun getBucketList(bucketListId: String): Single<BucketList> = api.getBucketList(bucketListId).map(PlaceMapper::toPlaceDetail)
+    fun getBucketList(bucketListId: String): Single<BucketList> = api.getBucketList(bucketListId).map(PlaceMapper::toBucketList)
 }
