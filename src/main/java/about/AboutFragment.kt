@@ -7,23 +7,23 @@ import androidx.core.text.underline
 import androidx.fragment.app.Fragment
 import app.gohere.hemelsmadrid.R
 import app.gohere.hemelsmadrid.databinding.FragmentAboutBinding
-import fj.autoClearedValue as viewBinding
+import fj.autoClearedValue
 import kf.dpToPx
 import kf.expandTouchArea
 import extensions.openUrl
-import dev.chrisbanes.insetter.applyInsetter as applyWindowInsets
+import dev.chrisbanes.insetter.applyInsetter
 
 class AboutFragment : Fragment(R.layout.fragment_about) {
 
     /**
      * The lambda calls requireView(), so binding can only be read once the fragment's view exists.
      */
-    private val binding by viewBinding { FragmentAboutBinding.bind(requireView()) }
+    private val binding by autoClearedValue { FragmentAboutBinding.bind(requireView()) }
 
     private fun setupToolbar() {
         // The app bar takes the status bar inset and the root takes the navigation bar inset, so
         // neither inset is padded twice.
-        binding.appbar.applyWindowInsets {
+        binding.appbar.applyInsetter {
             type(statusBars = true) { padding() }
         }
         binding.toolbar.setNavigationOnClickListener {
@@ -80,7 +80,7 @@ class AboutFragment : Fragment(R.layout.fragment_about) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Bottom padding keeps the content clear of the navigation bar.
-        binding.root.applyWindowInsets {
+        binding.root.applyInsetter {
             type(navigationBars = true) { padding() }
         }
         setupToolbar()

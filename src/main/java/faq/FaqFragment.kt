@@ -14,7 +14,7 @@ import app.gohere.hemelsmadrid.R
 import extensions.getWebViewLanguage
 import extensions.setACPrivacySetting
 
-import fj.autoClearedValue as autoCleared
+import fj.autoClearedValue
 import fj.sendEmail
 
 import insets.applyBottomInsetsPadding
@@ -29,7 +29,7 @@ class FaqFragment : Fragment(R.layout.fragment_faq) {
     /**
      * Built from requireView(), so the binding can only be read once the view exists.
      */
-    private val binding by autoCleared { FragmentFaqBinding.bind(requireView()) }
+    private val binding by autoClearedValue { FragmentFaqBinding.bind(requireView()) }
 
     /**
      * Called when the view has been created.

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import friends.FollowDirection as ConnectionKind
+import friends.FollowDirection
 import connections.ListingItem
 import connections.ListingState
 import listings.Listing
@@ -24,7 +24,7 @@ import listings.ListingViewModel
 import app.user.UserRepository
 
 class FriendsViewModel(
-    private val connectionKind : ConnectionKind,
+    private val direction : FollowDirection,
     private val ownFriendsRepo : OwnFriendsRepo,
     private val friendRequestsRepo : FriendsManager,
     private val userRepository: UserRepository
@@ -33,7 +33,7 @@ class FriendsViewModel(
        L I S T I N G
      */
     private val friendsList = MutableLiveData<List<ListingItem>>()
-    override val listing: Listing<ListingItem, ListingState> = ownFriendsRepo.listingFor(connectionKind)
+    override val listing: Listing<ListingItem, ListingState> = ownFriendsRepo.listingFor(direction)
 
     /*
        O T H E R   U S E R S
@@ -70,7 +70,7 @@ class FriendsViewModel(
     private fun loadFollowers() {
         // Followers are only loaded for the FOLLOWERS kind; for other kinds the followers list
         // stays empty.
-        if (connectionKind != ConnectionKind.FOLLOWERS) return
+        if (direction != FollowDirection.FOLLOWERS) return
         // onStart calls this again, so the old subscription is dropped first to keep only one
         // subscription active.
         followersDisposable.dispose()

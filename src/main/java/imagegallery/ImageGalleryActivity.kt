@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.gohere.hemelsmadrid.R
-import app.content.Image as GalleryImage
+import app.content.Image
 
 /** Holds the image gallery; its extras are the gallery's arguments. */
 class ImageGalleryActivity : AppCompatActivity(R.layout.activity_container) {
@@ -19,7 +19,7 @@ class ImageGalleryActivity : AppCompatActivity(R.layout.activity_container) {
     }
 
     companion object {
-        fun start(context: Context, images: List<GalleryImage>, position: Int) = context.startActivity(
+        fun start(context: Context, images: List<Image>, position: Int) = context.startActivity(
             Intent(context, ImageGalleryActivity::class.java)
                 .putParcelableArrayListExtra(ImageGalleryFragment.EXTRA_IMAGES, ArrayList(images))
                 .putExtra(ImageGalleryFragment.EXTRA_DEFAULT_POSITION, position)

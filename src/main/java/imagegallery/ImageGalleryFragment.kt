@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.gohere.hemelsmadrid.R
 import app.gohere.hemelsmadrid.databinding.FragmentImageGalleryBinding
-import fj.autoClearedValue as viewBinding
-import dev.chrisbanes.insetter.applyInsetter as applyWindowInsets
-import app.content.Image as GalleryImage
+import fj.autoClearedValue
+import dev.chrisbanes.insetter.applyInsetter
+import app.content.Image
 
 class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
 
@@ -18,11 +18,11 @@ class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
         internal const val EXTRA_DEFAULT_POSITION = "EXTRA_DEFAULT_POSITION"
     }
 
-    private val binding by viewBinding { FragmentImageGalleryBinding.bind(requireView()) }
+    private val binding by autoClearedValue { FragmentImageGalleryBinding.bind(requireView()) }
 
-    private fun getImages(): List<GalleryImage> {
+    private fun getImages(): List<Image> {
         // A missing images extra throws here. An empty list is handled in onViewCreated instead.
-        return requireNotNull(requireArguments().getParcelableArrayList<GalleryImage>(EXTRA_IMAGES))
+        return requireNotNull(requireArguments().getParcelableArrayList<Image>(EXTRA_IMAGES))
     }
 
     private fun getDefaultPosition(): Int {
@@ -31,7 +31,7 @@ class ImageGalleryFragment : Fragment(R.layout.fragment_image_gallery) {
     }
 
     private fun setupWindowInsets() {
-        binding.root.applyWindowInsets {
+        binding.root.applyInsetter {
             type(statusBars = true, navigationBars = true) { padding() }
         }
     }

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import images.ImageLoader
-import app.content.Image as GalleryImage
+import app.content.Image
 
 /** One page per image. */
-class ImagePagerAdapter(private val images: List<GalleryImage>) : PagerAdapter() {
+class ImagePagerAdapter(private val images: List<Image>) : PagerAdapter() {
     override fun getCount() = images.size
 
     override fun isViewFromObject(view: View, item: Any) = view === item

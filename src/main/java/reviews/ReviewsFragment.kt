@@ -16,11 +16,11 @@ import errors.NoResultsException
 import extensions.applyColorScheme
 import kf.hide
 import kf.show
-import kf.showDialog as showConfirmationDialog
+import kf.showDialog
 import extensions.showGlobalErrorMessage
 import extensions.showRetrySnackbar
 
-import fj.autoClearedValue as autoCleared
+import fj.autoClearedValue
 import fj.observeEvent
 
 import loadstate.LoadingStateAdapter
@@ -49,7 +49,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
     /**
      * Built from requireView(), so the binding is valid only while the fragment's view exists.
      */
-    private val binding by autoCleared { FragmentReviewsBinding.bind(requireView()) }
+    private val binding by autoClearedValue { FragmentReviewsBinding.bind(requireView()) }
 
     /**
      * The profile mode.
@@ -152,7 +152,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
     private fun showDeleteConfirmation(review: Review) {
 
         // Deletion is requested only from the positive button.
-        requireActivity().showConfirmationDialog(
+        requireActivity().showDialog(
             title = getString(R.string.delete_review),
             message = getString(R.string.are_you_sure_delete_review),
             negativeButtonTitle = getString(R.string.cancel),

@@ -13,11 +13,11 @@ import androidx.fragment.app.commit
 import app.gohere.hemelsmadrid.R
 import app.gohere.hemelsmadrid.databinding.FragmentFriendsProfileBinding
 import fj.observeEvent
-import fj.setDebouncedClickListener as onClick
-import fj.autoClearedValue as viewBinding
+import fj.setDebouncedClickListener
+import fj.autoClearedValue
 import follow.FollowStatus
 import images.ImageLoader
-import kf.doOnApplyWindowInsets as applyInsetsListener
+import kf.doOnApplyWindowInsets
 import mapper.UserMapper
 import app.content.AuthenticationArgs
 import app.content.ProfileData
@@ -39,7 +39,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
      * The binding is tied to the current view, so it is valid only between onViewCreated and
      * onDestroyView.
      */
-    private val binding: FragmentFriendsProfileBinding by viewBinding { FragmentFriendsProfileBinding.bind(requireView()) }
+    private val binding: FragmentFriendsProfileBinding by autoClearedValue { FragmentFriendsProfileBinding.bind(requireView()) }
 
     /**
      * Throws if the fragment was not created through newInstance, because the argument is then
@@ -182,11 +182,11 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
             // Click handlers are attached only when the profile is not shown as private, so a
             // private view never opens the follower or following lists.
             if (!forPrivateView) {
-                followingCount.onClick {
+                followingCount.setDebouncedClickListener {
                     homeActivity().onRegularUserClick(UserMapper.toUserEntity(profileData), ListType.FOLLOWING)
                 }
 
-                followersCount.onClick {
+                followersCount.setDebouncedClickListener {
                     homeActivity().onRegularUserClick(UserMapper.toUserEntity(profileData), ListType.FOLLOWERS)
                 }
             }
@@ -221,11 +221,11 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     }
 
     private fun setupFollowButtons() {
-        binding.followButton.onClick {
+        binding.followButton.setDebouncedClickListener {
             viewModel.follow()
         }
 
-        binding.followingButton.onClick {
+        binding.followingButton.setDebouncedClickListener {
             viewModel.unfollow()
         }
     }
@@ -254,7 +254,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     private fun setupAppBar() {
         // The app bar takes the top system inset and the root takes the bottom inset, so content
         // clears both system bars.
-        binding.appbar.applyInsetsListener { view, insets ->
+        binding.appbar.doOnApplyWindowInsets { view, insets ->
             view.updatePadding(top = insets.systemWindowInsetTop)
         }
         binding.toolbar.setNavigationOnClickListener(::onBackClick)
@@ -289,7 +289,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.root.applyInsetsListener { rootView, insets ->
+        binding.root.doOnApplyWindowInsets { rootView, insets ->
             rootView.updatePadding(bottom = insets.systemWindowInsetBottom)
         }
 

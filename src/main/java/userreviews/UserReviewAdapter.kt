@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gohere.hemelsmadrid.databinding.ItemUserReviewBinding
 import kotlin.properties.Delegates
 import app.content.Place
-import app.content.UserIdentity as ProfileMode
+import app.content.UserIdentity
 import app.content.Review
 
 class UserReviewAdapter(
@@ -63,7 +63,7 @@ class UserReviewAdapter(
      * The mode determines what features are available to the adapter (like the possibility to
      * display or hide the overflow menu). Changing it rebinds all items.
      */
-    var mode: ProfileMode by Delegates.observable<ProfileMode>(ProfileMode.AnonymousUser) { _, oldMode, newMode ->
+    var mode: UserIdentity by Delegates.observable<UserIdentity>(UserIdentity.AnonymousUser) { _, oldMode, newMode ->
         if (oldMode != newMode && itemCount > 0) {
             // Each bind reads mode, so rebinding every position applies the new mode. The guard
             // skips the notify when the mode is unchanged or the list is empty.

@@ -8,7 +8,7 @@ import app.gohere.hemelsmadrid.databinding.ItemUserReviewBinding
 import kf.expandTouchArea
 import images.ImageLoader
 import app.content.Place
-import app.content.UserIdentity as ProfileMode
+import app.content.UserIdentity
 import app.content.Review
 
 class UserReviewViewHolder(
@@ -47,7 +47,7 @@ class UserReviewViewHolder(
         binding.placeRating.isVisible = true
     }
 
-    fun bind(reviewItem: UserReviewItem, mode: ProfileMode) {
+    fun bind(reviewItem: UserReviewItem, mode: UserIdentity) {
         // Update the current item.
         currentItem = reviewItem
 
@@ -69,10 +69,10 @@ class UserReviewViewHolder(
         binding.placeDescription.text = reviewItem.review.place.location
 
         // Show or hide review options button.
-        binding.options.isVisible = mode == ProfileMode.AnonymousUser
+        binding.options.isVisible = mode == UserIdentity.AnonymousUser
 
         // Show or hide bucket list button.
-        binding.placeBookmark.isVisible = mode is ProfileMode.UserProfile
+        binding.placeBookmark.isVisible = mode is UserIdentity.UserProfile
 
         // Update the item's bucket list status.
         setBookmarked(reviewItem.isPlacePartOfBucketList)

@@ -9,8 +9,8 @@ import app.content.AuthenticationArgs
 import app.gohere.hemelsmadrid.R
 import com.airbnb.lottie.LottieDrawable
 import dev.chrisbanes.insetter.applyInsetter
-import fj.autoClearedValue as viewBinding
-import fj.setDebouncedClickListener as onClickBind
+import fj.autoClearedValue
+import fj.setDebouncedClickListener
 import fj.observeEvent
 import app.gohere.hemelsmadrid.databinding.FragmentOnboardingBinding
 import nl.selsaren.gohere.ui.authentication.AuthenticationActivity
@@ -32,7 +32,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     /**
      * Binding uses requireView(), so it is only valid from onViewCreated on.
      */
-    private val binding: FragmentOnboardingBinding by viewBinding {
+    private val binding: FragmentOnboardingBinding by autoClearedValue {
         FragmentOnboardingBinding.bind(requireView())
     }
 
@@ -63,7 +63,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun setupStartButton() {
-        binding.startButton.onClickBind { authViewModel.completeOnboarding() }
+        binding.startButton.setDebouncedClickListener { authViewModel.completeOnboarding() }
     }
 
     private fun setupTextSwitcher() {

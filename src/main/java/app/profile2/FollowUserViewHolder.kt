@@ -1,14 +1,14 @@
 package app.profile2
 
 import app.content.User
-import app.gohere.hemelsmadrid.databinding.InviteFriendsSuggestionLayoutBinding as FollowUserItemBinding
+import app.gohere.hemelsmadrid.databinding.InviteFriendsSuggestionLayoutBinding
 import app.extensions.AvatarLoader
 import app.gohere.hemelsmadrid.R
 import images.ImageLoader
 import invitelist.InviteListItem
 
 class FollowUserViewHolder(
-    private val binding: FollowUserItemBinding,
+    private val binding: InviteFriendsSuggestionLayoutBinding,
     onFollowUserClick: (User) -> Unit,
 ) : BindableHolder<InviteListItem.Suggestion>(binding.root) {
     private var user: InviteListItem.Suggestion? = null

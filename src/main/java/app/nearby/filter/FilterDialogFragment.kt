@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 import app.gohere.hemelsmadrid.R
 import app.nearby.dialog.DialogViewModel
-import fj.autoClearedValue as viewBinding
+import fj.autoClearedValue
 import kf.doOnApplyWindowInsets
 
 import app.gohere.hemelsmadrid.databinding.DialogFragmentFilterBinding
@@ -40,7 +40,7 @@ class FilterDialogFragment : DialogFragment() {
         parameters = { parametersOf(dialogViewModel.placeFilters) }
     )
 
-    private val binding: DialogFragmentFilterBinding by viewBinding { DialogFragmentFilterBinding.bind(requireView()) }
+    private val binding: DialogFragmentFilterBinding by autoClearedValue { DialogFragmentFilterBinding.bind(requireView()) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

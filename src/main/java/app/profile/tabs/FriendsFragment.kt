@@ -9,7 +9,7 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import com.google.android.material.tabs.TabLayoutMediator
-import fj.autoClearedValue as viewBinding
+import fj.autoClearedValue
 import app.content.UserCounts
 import app.content.UserIdentity
 import app.gohere.hemelsmadrid.R
@@ -25,7 +25,7 @@ import org.koin.core.scope.Scope
 
 class FriendsFragment : Fragment(R.layout.fragment_friends) {
 
-    private val binding by viewBinding { FragmentFriendsBinding.bind(requireView()) }
+    private val binding by autoClearedValue { FragmentFriendsBinding.bind(requireView()) }
     /**
      * Required argument; a missing entry throws here. newInstance always writes it.
      */

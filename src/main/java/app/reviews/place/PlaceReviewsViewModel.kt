@@ -11,8 +11,8 @@ import androidx.paging.rxjava3.cachedIn
 import app.content.Review
 import fj.SingleEvent as Event
 import app.gohere.hemelsmadrid.R
-import repository.ReviewRepository as ReviewsRepository
-import repository.TranslationRepository as TranslatorRepository
+import repository.ReviewRepository
+import repository.TranslationRepository
 import app.session.UserPreferences
 import app.social.OwnProfileRepository
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -26,9 +26,9 @@ import java.util.Locale
 
 class PlaceReviewsViewModel internal constructor(
   placeId: String,
-  reviewsRepository: ReviewsRepository,
+  reviewsRepository: ReviewRepository,
   ownProfileRepository: OwnProfileRepository,
-  private val translatorRepository: TranslatorRepository,
+  private val translationRepository: TranslationRepository,
   private val userStore: UserPreferences,
 ) : ViewModel() {
   private val disposables = CompositeDisposable()
@@ -95,7 +95,7 @@ class PlaceReviewsViewModel internal constructor(
       else -> {
         // Disposes any earlier request for this review, so only the latest result is stored.
         translationJobs[item.review.id]?.dispose()
-        translationJobs[item.review.id] = translatorRepository.translateReview(item.review.id, systemLanguage)
+        translationJobs[item.review.id] = translationRepository.translateReview(item.review.id, systemLanguage)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
