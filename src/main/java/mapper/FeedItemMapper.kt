@@ -30,7 +30,7 @@ object FeedItemMapper {
         }
 
     /**
-     * Null media becomes an empty list, and the author's url is stored as svgUrl.
+     * Null media becomes an empty list, and the author's url is stored as authorImageUrl.
      */
     fun toFacebookFeedItem(feedItem: FeedItemDto.FacebookDto): FeedItem.Facebook =
         with(feedItem.content) {
@@ -40,7 +40,7 @@ object FeedItemMapper {
                     text = text,
                     authorId = author.id,
                     authorName = author.name,
-                    svgUrl = author.url,
+                    authorImageUrl = author.url,
                     mediaList = media.orEmpty().map {
                         FacebookMedia(
                             url = it.url,
@@ -98,8 +98,8 @@ object FeedItemMapper {
                     text = text,
                     authorId = author.id,
                     authorName = author.name,
-                    photoUrl = author.url,
-                    photo = (media ?: emptyList()).filter { it.type == "photo" }.map { it.url },
+                    authorImageUrl = author.url,
+                    photoUrls = (media ?: emptyList()).filter { it.type == "photo" }.map { it.url },
                     photoUrlThumbnails = (media ?: emptyList()).filter { it.type == "photo" }
                         .map { it.thumbnail },
                     entities =

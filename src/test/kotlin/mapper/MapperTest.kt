@@ -72,7 +72,7 @@ class MapperTest : AppTest() {
         val media = listOf(TweetDto.MediaDto("a.jpg", "a_t.jpg", "photo"), TweetDto.MediaDto("v.mp4", "v_t.jpg", "video"))
         val tweet = FeedItemMapper.toTweetFeedItem(TweetDto(TweetDto.Content("t1", "\uD83D\uDE00 @ana http://x.co #tag", author, media, entities))).content
         assertEquals(listOf(Triple("https://twitter.com/ana", 3, 7), Triple("http://x.co", 8, 19)), tweet.entities.map { Triple(it.first.url, it.second, it.third) })
-        assertEquals(listOf("a.jpg", "a_t.jpg"), tweet.photo + tweet.photoUrlThumbnails)
+        assertEquals(listOf("a.jpg", "a_t.jpg"), tweet.photoUrls + tweet.photoUrlThumbnails)
     }
 
     @Test

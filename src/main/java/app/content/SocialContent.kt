@@ -8,7 +8,7 @@ data class FacebookContent(
     val text: String?,
     val authorId: String,
     val authorName: String,
-    val svgUrl: String?,
+    val authorImageUrl: String?,
     val mediaList: List<FacebookMedia>,
     val link: String?,
 )
@@ -30,8 +30,8 @@ data class TweetContent(
     val text: String?,
     val authorId: String,
     val authorName: String,
-    val photoUrl: String?,
-    val photo: List<String>,
+    val authorImageUrl: String?,
+    val photoUrls: List<String>,
     val photoUrlThumbnails: List<String>,
     val entities: List<Triple<URLSpan, Int, Int>>,
 )

@@ -24,11 +24,11 @@ sealed class FeedItem {
                     Placeholder -> true
                 }
 
-            // Each subtype is the same item by one key: title for reviews, text for Facebook posts,
+            // Each subtype is the same item by one key: text for Facebook posts,
             // id for the rest. A different subtype always gives false.
             override fun areItemsTheSame(oldItem: FeedItem, newItem: FeedItem): Boolean =
                 when (oldItem) {
-                    is Review -> (newItem as? Review)?.title == oldItem.title
+                    is Review -> (newItem as? Review)?.id == oldItem.id
                     is Advertorial -> newItem is Advertorial && newItem.id == oldItem.id
                     is Instagram -> newItem is Instagram && newItem.id == oldItem.id
                     is Tweet -> newItem is Tweet && newItem.id == oldItem.id
@@ -57,10 +57,7 @@ sealed class FeedItem {
         val isMothershipItem: Boolean,
         val isPlacePartOfBucketList: Boolean = false
     ) : FeedItem() {
-        /**
-         * This returns the review's id, not a display title.
-         */
-        val title get() = item.id
+        val id get() = item.id
     }
 
     data class Tweet(val content: TweetContent) : FeedItem() {
