@@ -88,14 +88,14 @@ class InviteFriendsAdapter(
         private val DIFF_CALLBACK =
             object : DiffUtil.ItemCallback<InviteListItem>() {
                 // Each item counts as the same item only when fully equal.
-                override fun areItemsTheSame(first: InviteListItem, second: InviteListItem): Boolean =
-                    when (first) {
+                override fun areItemsTheSame(oldItem: InviteListItem, newItem: InviteListItem): Boolean =
+                    when (oldItem) {
                         is InviteListItem.Header,
-                        is InviteListItem.Suggestion -> first == second
+                        is InviteListItem.Suggestion -> oldItem == newItem
 
                         is InviteListItem.ImportContacts,
                         is InviteListItem.Title,
-                        is InviteListItem.OptionRow -> first == second
+                        is InviteListItem.OptionRow -> oldItem == newItem
                     }
 
                 // Header compares only by id, Suggestion only by user id, and OptionRow only by

@@ -21,7 +21,7 @@ import org.koin.core.parameter.parametersOf
 
 class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
 
-    private val authViewModel: OnboardingCompletionViewModel by viewModel()
+    private val completionViewModel: OnboardingCompletionViewModel by viewModel()
     /**
      * The string array is passed as the copies constructor argument; it must hold at least three
      * captions.
@@ -63,7 +63,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun setupStartButton() {
-        binding.startButton.setDebouncedClickListener { authViewModel.completeOnboarding() }
+        binding.startButton.setDebouncedClickListener { completionViewModel.completeOnboarding() }
     }
 
     private fun setupTextSwitcher() {
@@ -139,7 +139,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun observeNavigation() {
-        authViewModel.result.observeEvent(viewLifecycleOwner) { handleNavigation() }
+        completionViewModel.result.observeEvent(viewLifecycleOwner) { handleNavigation() }
     }
 
     private fun handleNavigation() {

@@ -11,16 +11,16 @@ class FollowUserViewHolder(
     private val binding: InviteFriendsSuggestionLayoutBinding,
     onFollowUserClick: (User) -> Unit,
 ) : BindableHolder<InviteListItem.Suggestion>(binding.root) {
-    private var user: InviteListItem.Suggestion? = null
+    private var item: InviteListItem.Suggestion? = null
 
     init {
         // Set once per holder; reads the latest bound item at click time, and ignores clicks
         // before any bind.
-        binding.followButton.setOnClickListener { user?.user?.let(onFollowUserClick) }
+        binding.followButton.setOnClickListener { item?.user?.let(onFollowUserClick) }
     }
 
     override fun bind(item: InviteListItem.Suggestion) {
-        user = item
+        this.item = item
         binding.userName.text = item.user.name
         // Only users not yet followed can be followed from this row.
         binding.followButton.isEnabled = !item.isFollowing

@@ -13,23 +13,23 @@ internal class InviteLinkBuilder(
     private val imageUrl: String?,
     private val fallbackUrl: String
 ) : (DynamicLink.Builder) -> Unit {
-    override fun invoke(shortLinkAsync: DynamicLink.Builder) {
+    override fun invoke(linkBuilder: DynamicLink.Builder) {
         // The list value travels as the "list" query parameter, so Uri.Builder encodes it.
         val deepLink = Uri.parse("https://app.example/share/sample-guide/invite/")
             .buildUpon()
             .appendQueryParameter("list", list)
             .build()
 
-        shortLinkAsync.setLink(deepLink)
+        linkBuilder.setLink(deepLink)
 
-        shortLinkAsync.setDomainUriPrefix("https://links.example")
+        linkBuilder.setDomainUriPrefix("https://links.example")
 
-        shortLinkAsync.androidParameters(
+        linkBuilder.androidParameters(
             "com.example.app",
             AndroidLinkParams
         )
 
-        shortLinkAsync.iosParameters(
+        linkBuilder.iosParameters(
             campaign,
             InviteFallback(fallbackUrl)
         )
@@ -44,6 +44,6 @@ internal class InviteLinkBuilder(
             builder.setImageUrl(uri)
         }
 
-        shortLinkAsync.setSocialMetaTagParameters(builder.build())
+        linkBuilder.setSocialMetaTagParameters(builder.build())
     }
 }

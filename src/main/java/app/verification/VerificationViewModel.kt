@@ -145,13 +145,13 @@ class VerificationViewModel(
                         )
     }
 
-    private fun signInWithCredentials(email: String, password: String) {
+    private fun signInWithCredentials(phone: String, password: String) {
         signInJob.dispose()
         // zipWith emits only when both sign-in and the push token succeed. The push token value is
         // dropped, and a failure of either one posts Error.
         signInJob =
                 authRepository
-                        .signIn(email, password)
+                        .signIn(phone, password)
                         .zipWith(messagingRepository.pushToken()) { result, _ -> result }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -10,8 +10,8 @@ class FilterChangedMapper : Function<Pair<SortOrder, Set<Category>>, Boolean> {
     /**
      * Compares against the defaults, not the filters the dialog opened with.
      */
-    override fun apply(o: Pair<SortOrder, Set<Category>>): Boolean {
-        return o.first != PlaceFilters.default().sortOrder
-                || o.second != PlaceFilters.default().categories.toSet()
+    override fun apply(filters: Pair<SortOrder, Set<Category>>): Boolean {
+        return filters.first != PlaceFilters.default().sortOrder
+                || filters.second != PlaceFilters.default().categories.toSet()
     }
 }

@@ -30,7 +30,7 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
      * Must stay below sortOrder: initializers run in order, and this reads sortOrder.value to mark
      * the selected sort item.
      */
-    private val groupItems: MutableLiveData<List<FilterItem.SortItem>> =
+    private val sortItems: MutableLiveData<List<FilterItem.SortItem>> =
         MutableLiveData(SortOrder.values().map { sortOrder ->
             val selectedState =
                 if (sortOrder == this.sortOrder.value) FilterState.SELECTED else FilterState.DIMMED
@@ -42,7 +42,7 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
      * The count shows how many categories are selected, and the last argument is true only when at
      * least one is.
      */
-    private val tipsHeaderData = selectedCategories.map {
+    private val categoriesHeader = selectedCategories.map {
         FilterItem.Header(
             R.string.categories,
             it.size,
@@ -57,10 +57,9 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
      * This order fixes the screen layout: tips header, sort items, categories header, then
      * categories.
      */
-    val filterItems = combineTriple(groupItems, tipsHeaderData, categoryItems)
-        .map { (groups, header, categories) ->
-            val filterItems = listOf<FilterItem>(tipsHeader) + groups + header + categories
-            filterItems
+    val filterItems = combineTriple(sortItems, categoriesHeader, categoryItems)
+        .map { (sortItems, header, categories) ->
+            listOf<FilterItem>(tipsHeader) + sortItems + header + categories
         }
 
     val hasChanges =
@@ -165,8 +164,8 @@ class FilterViewModel(initialPlaceFilters: PlaceFilters, placeRepository: PlaceR
     }
 
     private fun updateSortStates() {
-        val sortItems = groupItems.value ?: return
-        groupItems.setValue(sortItems.map { sortItem ->
+        val sortItems = this.sortItems.value ?: return
+        this.sortItems.setValue(sortItems.map { sortItem ->
             if (sortOrder.value == sortItem.sortOrder) {
                 sortItem.copy(state = FilterState.SELECTED)
             } else {
