@@ -281,11 +281,6 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
         observeLoginRequired()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -302,12 +297,6 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
 
         setupViews()
         observeViewModel()
-    }
-
-    private var viewCache: MutableMap<Int, View> = mutableMapOf()
-
-    fun clearViewCache() {
-        viewCache.clear()
     }
 
     companion object {

@@ -29,11 +29,11 @@ class App : MultiDexApplication() {
         initKoin()
         initPlaceholder()
         initEmojiFonts()
-        createNotificationChannel2()
+        createNotificationChannel()
     }
 
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Notification channels exist only from API 26; older versions post without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
