@@ -28,8 +28,7 @@ class PlaceDetailAdapter(
         // attachToRoot is false because RecyclerView attaches the row itself.
         val binding = PlaceDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Every holder gets the same click callbacks that were given to the adapter.
-        val viewHolder = PlaceDetailViewHolder(binding, onCreateReviewClick, onDirectionClick, onWebsiteClick, onTelephoneClick, onAffiliateClick, onUberClick, onBookmarkClick)
-        return viewHolder
+        return PlaceDetailViewHolder(binding, onCreateReviewClick, onDirectionClick, onWebsiteClick, onTelephoneClick, onAffiliateClick, onUberClick, onBookmarkClick)
     }
 
     companion object {

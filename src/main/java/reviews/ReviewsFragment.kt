@@ -1,6 +1,7 @@
 package reviews
 
 import android.os.Bundle
+import android.view.View
 import android.widget.PopupMenu
 
 import androidx.core.os.bundleOf
@@ -121,7 +122,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
      */
     private fun onPresentReviewOptions(
         review: Review,
-        view: android.view.View,
+        view: View,
     ) {
         val menu = PopupMenu(requireContext(), view)
         menu.menuInflater.inflate(R.menu.edit_review_menu, menu.menu)
@@ -291,7 +292,7 @@ class ReviewsFragment : Fragment(R.layout.fragment_reviews) {
      * @param view The view.
      * @param savedInstanceState The state of a previously saved instance.
      */
-    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Views are set up first so the scroll helper exists before reviews are observed.
         setupViews()

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /** Stores the current session's user friends list. */
-class FriendsList constructor() : FriendsStore {
+class FriendsList : FriendsStore {
 
     private val friendsSubject = BehaviorSubject.createDefault<List<User>>(listOf())
 

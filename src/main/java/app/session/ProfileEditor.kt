@@ -7,7 +7,7 @@ import app.util.toOptional
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-class ProfileEditor constructor() : OwnProfileEditor {
+class ProfileEditor : OwnProfileEditor {
 
     /**
      * Starts as None, so observers get a value at once, even before any profile is set.

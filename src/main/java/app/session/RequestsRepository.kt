@@ -4,7 +4,7 @@ import app.content.User
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-class RequestsRepository constructor() : RequestsStore {
+class RequestsRepository : RequestsStore {
 
     /**
      * The total count is kept apart from the list size and only moves through these methods.

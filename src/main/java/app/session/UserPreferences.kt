@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
-internal class UserPreferences constructor(
+internal class UserPreferences(
     storage: Storage,
     gson: Gson
 ) {

@@ -4,14 +4,12 @@ object ShareLinks {
     fun urlFor(key: String): String {
 
         // Only these two keys map to a link; any other key throws IllegalArgumentException.
-        val uri = when (key) {
+        return when (key) {
             "privacy-policy" ->
                 "https://app.example/share/sample-guide/docs/privacy-policy/"
             "terms-of-service" ->
                 "https://app.example/share/sample-guide/docs/terms-of-use/"
             else -> throw IllegalArgumentException("Unsupported linkify key: $key")
         }
-
-        return uri
     }
 }

@@ -52,8 +52,7 @@ class FriendsManager internal constructor(
         // Only ACTIVE raises the followers count. IGNORE just removes the request.
         if (request.status == FriendRequestStatus.ACTIVE)
             ownProfileCache.increaseFollowersCount()
-        val idx = friendRequestsCache.removeRequest(otherUser.id)
-        return idx
+        return friendRequestsCache.removeRequest(otherUser.id)
     }
 
     private fun sendFriendRequestState(

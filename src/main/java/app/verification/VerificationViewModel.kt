@@ -57,7 +57,7 @@ class VerificationViewModel(
         initialTimerJob =
                 Observable.interval(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .takeUntil { it: Long -> it >= RESEND_WINDOW_IN_SECONDS }
+                        .takeUntil { it >= RESEND_WINDOW_IN_SECONDS }
                         .subscribeBy(
                                 onComplete = {
                                     canResend.value = true
@@ -76,7 +76,7 @@ class VerificationViewModel(
         countdownJob =
                 Observable.interval(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .takeUntil { it: Long -> it >= RESEND_CD_IN_SECONDS }
+                        .takeUntil { it >= RESEND_CD_IN_SECONDS }
                         .subscribeBy(
                                 onComplete = {
                                     countdownSeconds.value = 0

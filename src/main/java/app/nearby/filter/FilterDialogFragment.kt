@@ -57,10 +57,9 @@ class FilterDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val sheet = binding.root
         // The full-screen theme draws behind the navigation bar, so the bottom padding keeps the
         // apply button clear of it.
-        sheet.doOnApplyWindowInsets { insetView, insets ->
+        binding.root.doOnApplyWindowInsets { insetView, insets ->
             insetView.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
         }
 
