@@ -94,7 +94,7 @@ class FriendsViewModel(
      */
     private fun fetchFollowers(isLoggedIn: Boolean) : Single<Optional<List<User>>> {
         return if (isLoggedIn) {
-            friendRequestsRepo.getFriends()
+            friendRequestsRepo.getFriendRequests()
                 .map { it.toOptional() }
                 .subscribeOn(Schedulers.io())
         } else {

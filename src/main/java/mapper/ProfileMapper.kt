@@ -1,15 +1,15 @@
 package mapper
 
 import api.UserDto
-import app.content.User as UserProfile
+import app.content.User
 import remote.ReferenceDto
 
 object ProfileMapper {
     /**
-     * Flattens the nested preferences of a UserDto into top-level UserProfile fields.
+     * Flattens the nested preferences of a UserDto into top-level User fields.
      */
     fun toUserProfile(user: UserDto) =
-        UserProfile(
+        User(
             id = user.id,
             name = user.name,
             email = user.email,
@@ -29,7 +29,7 @@ object ProfileMapper {
      * profile.
      */
     fun toUserProfileFromEntity(user: ReferenceDto) =
-        UserProfile(
+        User(
             id = user.id,
             name = user.userName,
             email = user.email,

@@ -79,7 +79,7 @@ object UserMapper {
      * The profile is flattened by ProfileMapper, and joinedAt, verified and lastSeen are kept
      * beside it.
      */
-    fun toUserDomain(user: UserDto) =
+    fun toProfileData(user: UserDto) =
         ProfileData(
             profile = ProfileMapper.toUserProfile(user),
             joinedAt = user.joinedAt,

@@ -77,7 +77,7 @@ class ProfileViewModel internal constructor(
     }
 
     private fun show(user: UserDto) {
-        profile.value = UserMapper.toUserDomain(user) to FollowStatus.valueOf(user.followStatus ?: FollowStatus.NOT_FOLLOWING.name)
+        profile.value = UserMapper.toProfileData(user) to FollowStatus.valueOf(user.followStatus ?: FollowStatus.NOT_FOLLOWING.name)
     }
 
     private fun Single<UserDto>.onMain() = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

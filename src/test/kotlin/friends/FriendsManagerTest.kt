@@ -22,7 +22,7 @@ class FriendsManagerTest : AppTest() {
         signIn("u1")
         val manager = koin<FriendsManager>()
         koin<OwnProfileRepository>().refresh().blockingAwait()
-        val first = manager.getFriends().blockingGet().first()
+        val first = manager.getFriendRequests().blockingGet().first()
         server.state.follows.removeAll { it.from == first.id && it.to == "u1" }
 
         assertThrows(HttpException::class.java) { manager.ignoreFriendRequest(first).blockingAwait() }

@@ -100,7 +100,7 @@ class MapperTest : AppTest() {
 
     @Test
     fun userPreferencesAreFlattenedAndTheAvatarBecomesAnImageSource() {
-        val data = UserMapper.toUserDomain(userDto("a.png"))
+        val data = UserMapper.toProfileData(userDto("a.png"))
         assertEquals(ProfileData(User("u1", "Ana", "ana@x.es", "Madrid", "ES", "a.png", "EUR", "es", true, "ana", "Hi", true),
             "2020-01-01", true, null, false, 3, 4, 5), data)
         assertEquals(ImageSource.ImagePath("a.png"), UserMapper.toUserEntity(data).preferences.avatarUrl)

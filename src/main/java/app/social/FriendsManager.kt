@@ -1,6 +1,6 @@
 package app.social
 
-import app.content.User as UserProfile
+import app.content.User
 import app.session.OwnProfileEditor
 import app.session.RequestsStore
 import app.session.UserPreferences
@@ -25,11 +25,11 @@ class FriendsManager internal constructor(
         friendRequestsCache.setTotalCount(connections.totalCount)
     }
 
-    private fun toDomainFriends(connections: ConnectionsResponse): List<UserProfile> {
+    private fun toDomainFriends(connections: ConnectionsResponse): List<User> {
         return connections.connections.map { ProfileMapper.toUserProfileFromEntity(it.profile) }
     }
 
-    private fun saveFriends(list: List<UserProfile>) {
+    private fun saveRequests(list: List<User>) {
         friendRequestsCache.upsertRequests(list)
     }
 
@@ -38,7 +38,7 @@ class FriendsManager internal constructor(
     }
 
     // Updates the caches first and restores them if the request fails.
-    private fun updateFriendRequestState(otherUser: UserProfile, request: FriendRequestState): Completable {
+    private fun updateFriendRequestState(otherUser: User, request: FriendRequestState): Completable {
         // fromCallable defers the cache change until subscription. The returned index is where the
         // request sat, and it is reused to put the request back.
         return Single.fromCallable { updateCacheForRequest(request, otherUser) }
@@ -47,7 +47,7 @@ class FriendsManager internal constructor(
 
     private fun updateCacheForRequest(
         request: FriendRequestState,
-        otherUser: UserProfile,
+        otherUser: User,
     ): Int {
         // Only ACTIVE raises the followers count. IGNORE just removes the request.
         if (request.status == FriendRequestStatus.ACTIVE)
@@ -57,7 +57,7 @@ class FriendsManager internal constructor(
 
     private fun sendFriendRequestState(
         idx: Int,
-        otherUser: UserProfile,
+        otherUser: User,
         request: FriendRequestState,
     ): Completable {
         val userId = requireNotNull(userStore.getUserId())
@@ -67,7 +67,7 @@ class FriendsManager internal constructor(
 
     private fun rollbackFriendRequest(
         idx: Int,
-        otherUser: UserProfile,
+        otherUser: User,
         request: FriendRequestState,
         throwable: Throwable,
     ) {
@@ -78,11 +78,11 @@ class FriendsManager internal constructor(
         if (idx != -1) friendRequestsCache.insertRequest(idx, otherUser)
     }
 
-    fun sendFriendRequest(otherUser: UserProfile): Completable {
+    fun sendFriendRequest(otherUser: User): Completable {
         return updateFriendRequestState(otherUser, FriendRequestState(FriendRequestStatus.ACTIVE))
     }
 
-    fun getFriends(): Single<List<UserProfile>> {
+    fun getFriendRequests(): Single<List<User>> {
         val userId = requireNotNull(userStore.getUserId())
         // Fetches at most the first 50 pending follower requests. The cached total comes from the
         // response, so it can exceed the saved list size.
@@ -97,7 +97,7 @@ class FriendsManager internal constructor(
         return friendsApi.getUserConnections(userId, query)
             .doOnSuccess(::cacheFetchedRequests)
             .map(::toDomainFriends)
-            .doOnSuccess(::saveFriends)
+            .doOnSuccess(::saveRequests)
     }
 
     fun syncConnections(): Completable {
@@ -118,11 +118,11 @@ class FriendsManager internal constructor(
         return friendRequestsCache.observeTotalCount()
     }
 
-    fun ignoreFriendRequest(otherUser: UserProfile): Completable {
+    fun ignoreFriendRequest(otherUser: User): Completable {
         return updateFriendRequestState(otherUser, FriendRequestState(FriendRequestStatus.IGNORE))
     }
 
-    fun observeFriendRequests(): Observable<List<UserProfile>> {
+    fun observeFriendRequests(): Observable<List<User>> {
         return friendRequestsCache.observeRequests()
     }
 }

@@ -39,12 +39,12 @@ class PlaceReviewsViewModel internal constructor(
   private val translationJobs = mutableMapOf<String, Disposable>()
 
   private val textTranslations = MutableLiveData<Map<String, ReviewItem>>(emptyMap())
-  private val translationsState = MutableLiveData<PagingData<Review>>()
+  private val reviewPages = MutableLiveData<PagingData<Review>>()
   /**
    * Translation state is keyed by review id and reapplied to every new page. Reviews with no entry
    * get a default item.
    */
-  val reviews: LiveData<PagingData<ReviewItem>> = textTranslations.combineWith(translationsState)
+  val reviews: LiveData<PagingData<ReviewItem>> = textTranslations.combineWith(reviewPages)
     .map { (reviewItems, pagingData) ->
       pagingData.map { review -> reviewItems[review.id] ?: ReviewItem(review, isTranslationVisible = false) }
     }
@@ -74,7 +74,7 @@ class PlaceReviewsViewModel internal constructor(
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeBy(
-            onNext = { translationsState.value = it }
+            onNext = { reviewPages.value = it }
         ).addTo(disposables)
   }
 
