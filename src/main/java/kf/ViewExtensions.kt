@@ -2,8 +2,12 @@ package kf
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
+import android.view.TouchDelegate
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -32,10 +36,10 @@ fun View.dpToPx(dp: Int): Int = (dp * resources.displayMetrics.density).toInt()
 fun View.expandTouchArea(extra: Int) {
     val parentView = parent as? View ?: return
     parentView.post {
-        val area = android.graphics.Rect()
+        val area = Rect()
         getHitRect(area)
         area.inset(-extra, -extra)
-        parentView.touchDelegate = android.view.TouchDelegate(area, this)
+        parentView.touchDelegate = TouchDelegate(area, this)
     }
 }
 
@@ -43,10 +47,10 @@ fun View.expandTouchArea(extra: Int) {
  * Calls block with the view and the window insets each time they are applied to it, and asks for
  * them at once.
  */
-fun View.doOnApplyWindowInsets(block: (View, androidx.core.view.WindowInsetsCompat) -> Unit) {
-    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat) -> Unit) {
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
         block(view, insets)
         insets
     }
-    androidx.core.view.ViewCompat.requestApplyInsets(this)
+    ViewCompat.requestApplyInsets(this)
 }

@@ -12,7 +12,7 @@ import fj.autoClearedValue
 import fj.observeEvent
 import kf.toMessage
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import utils.asErrorSnackbar
+import utils.showErrorSnackbar
 
 /** Writes a review of a place, or edits one: its text and rating; Save goes back when saved. */
 class ReviewEditorFragment : Fragment(R.layout.fragment_review_editor) {
@@ -33,7 +33,7 @@ class ReviewEditorFragment : Fragment(R.layout.fragment_review_editor) {
             viewModel.save(args.getString(KEY_REVIEW_ID), args.getString(KEY_PLACE_ID)!!, binding.reviewText.text.toString(), binding.rating.rating)
         }
         viewModel.saved.observeEvent(viewLifecycleOwner) { parentFragmentManager.popBackStack() }
-        viewModel.error.observeEvent(viewLifecycleOwner) { asErrorSnackbar(it.toMessage(requireContext())) }
+        viewModel.error.observeEvent(viewLifecycleOwner) { showErrorSnackbar(it.toMessage(requireContext())) }
     }
 
     companion object {

@@ -28,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import reviews.ReviewsFragment
 import app.content.ListType
-import utils.asErrorSnackbar
+import utils.showErrorSnackbar
 import utils.loadFullAvatar
 import utils.showLoginRequired
 import kf.toMessage
@@ -51,7 +51,7 @@ class FriendsProfileFragment : Fragment(R.layout.fragment_friends_profile) {
 
     private fun observeError() {
         viewModel.error().observeEvent(viewLifecycleOwner) {
-            asErrorSnackbar(it.toMessage(requireContext()))
+            showErrorSnackbar(it.toMessage(requireContext()))
         }
     }
 

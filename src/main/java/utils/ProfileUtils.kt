@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager
 import com.google.android.material.snackbar.Snackbar
 import kf.showDialog
 
-fun Fragment.asErrorSnackbar(message: String) {
+fun Fragment.showErrorSnackbar(message: String) {
     Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).show()
 }
 

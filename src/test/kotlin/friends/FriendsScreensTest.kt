@@ -49,8 +49,6 @@ class FriendsScreensTest : AppTest() {
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
-
-
     /** The lists that the pages show (the pager holds its pages in a RecyclerView too). */
     private fun HomeActivity.lists() = window.decorView.all().filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }
 

@@ -35,8 +35,6 @@ class PlacesTest : AppTest() {
         return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
-
-
     private fun HomeActivity.filters() = supportFragmentManager.fragments.filterIsInstance<FilterDialogFragment>().single().requireView()
 
     /** The sort orders and categories: checked when selected, "-" when dimmed. */

@@ -47,7 +47,6 @@ class ProfileReviewsTest : AppTest() {
 
     private fun reviewsOf(mode: UserIdentity) = show(ReviewsFragment().apply { arguments = ReviewsFragment.createArguments(mode) })
 
-
     private fun screen() = activity.window.decorView.texts()
 
     private fun <T : View?> find(id: Int): T = activity.findViewById<View>(id) as T

@@ -9,6 +9,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.content.AuthenticationArgs
 import app.content.ListType
@@ -133,7 +134,7 @@ class HomeActivity : AppCompatActivity(R.layout.activity_container) {
 
     /** Replaces the container's screen, first screen included, without a back stack entry. */
     private fun replaceRoot(fragment: Fragment) {
-        supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
