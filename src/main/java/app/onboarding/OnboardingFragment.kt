@@ -47,7 +47,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
     }
 
     private fun setupViews() {
-        startAnimation()
+        setupAnimation()
         // The factory must be set before any setText call, because TextSwitcher creates its two
         // child views from it.
         setupTextSwitcher()
@@ -56,7 +56,7 @@ class OnboardingFragment : Fragment(R.layout.fragment_onboarding) {
 
     // --- Private ---
 
-    private fun startAnimation() {
+    private fun setupAnimation() {
         // Only the repeat count is set here; playback starts once a composition arrives. With
         // infinite repeats the captions cycle on every loop.
         binding.animationView.repeatCount = LottieDrawable.INFINITE

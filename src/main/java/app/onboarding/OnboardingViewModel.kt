@@ -34,7 +34,7 @@ class OnboardingViewModel(
     init {
         // Loading starts when the view model is created, so a recreated view reuses the same
         // result instead of parsing again.
-        observeComposition(copies)
+        loadComposition(copies)
     }
 
     // --- Private ---
@@ -106,7 +106,7 @@ class OnboardingViewModel(
      * Parsing runs on the io scheduler. The result is set on the main thread, because
      * LiveData.setValue only accepts that thread.
      */
-    private fun observeComposition(copies: Array<String>) {
+    private fun loadComposition(copies: Array<String>) {
         Single.fromCallable { buildComposition(copies) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
