@@ -35,7 +35,8 @@ class ProfileEditor : OwnProfileEditor {
 
     override fun increaseFollowingCount() {
         val currentValue = profileSubject.value?.orNull() ?: return
-        // The following count is nullable, and an unset count is left unset rather than started from zero.
+        // The following count is nullable, and an unset count is left unset rather than started
+        // from zero.
         val currentFollowingCount = currentValue.followingCount ?: return
         profileSubject.onNext(currentValue.copy(followingCount = currentFollowingCount + 1).toOptional())
     }
